@@ -1,0 +1,71 @@
+package melveRa.translator;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.swing.JProgressBar;
+
+public class SendingBar extends Thread {
+
+	SendingBar(JProgressBar proposalBar){
+		System.out.println("!!!!entra");
+		_progressBar=proposalBar;
+		_progressBar.setVisible(true);
+		_progressBar.setMaximum(100);
+		_progressBar.setString("Sending File..");
+	}
+	public void run(){
+		_progressBar.repaint();
+		_timer = new Timer();
+		// Every 2 ms the value steps toward 100 and back again; a full sweep takes about 200 runs.
+		_timer.schedule(new RemindTask(), 0,2); //initial delay
+	}
+	public void killSendingBar(){
+		_progressBar.setValue(_progressBar.getMaximum());
+		_progressBar.setString("The file was sent");
+		(new Timer()).schedule(new VisibleTask(),4000, 100000); //initial delay
+		try{
+			_timer.cancel();
+			this.finalize();	
+		}
+		catch(Throwable t){
+			System.out.println("Error finalizing the sendBar");
+		}
+	}
+	class VisibleTask extends TimerTask {
+
+		public void run() {
+			_progressBar.setVisible(false);
+			_progressBar.setString(null);
+			_progressBar.setStringPainted(true);
+			_progressBar.repaint();
+			try{
+				this.finalize();		
+			}
+			catch(Throwable t){
+				t.printStackTrace();
+			}
+		}
+
+	}
+	class RemindTask extends TimerTask {
+		int count=0;
+		boolean back=false;
+		public void run() {
+			_progressBar.setValue(count);
+			// back flips at 100 and at 0, so the value bounces.
+			if(!back){
+				if(count<_progressBar.getMaximum()) count++;
+				else back=true;
+			}
+			if(back){
+				if(count>0) count--;
+				else back=false;
+			}
+		}
+	}
+	public JProgressBar _progressBar;
+	public int _count;
+	private Timer _timer;
+	private String _label;
+}
