@@ -42,9 +42,8 @@ public class Import extends Thread {
              new UnZip(filePath, Util.ROOT);
              
             
-             // Cut at the first "." in the whole path, not just the name: "/tmp/res.trn" gives
-             // "/tmp/res".
-             File pathToCopy = new File(filePath.substring(0,filePath.indexOf("."))); 
+             // Cut at the extension: "/tmp/res.trn" gives "/tmp/res".
+             File pathToCopy = new File(filePath.substring(0,filePath.lastIndexOf("."))); 
              copyFiles(pathToCopy);
               
     } catch (IOException e) {
