@@ -88,7 +88,7 @@ public class Importproperties {
           ProcessProperties.unZip(zipFile.getPath(),zipFile.getParentFile().getPath()+"/");
           // The unzipped code folder is queued so deletTemp removes it once all languages are
           // done.
-          _toDelete.add(new File(files[k].getPath()+"\\"+ProcessProperties.CODE_ZIP));
+          _toDelete.add(new File(files[k].getPath()+"/"+ProcessProperties.CODE_ZIP));
           _inFolder=files[k].getPath()+"/"+ProcessProperties.CODE_ZIP+"/nlk/";
           runImport(new File(_inFolder));
         }
@@ -422,7 +422,7 @@ public class Importproperties {
 
   public final static String PATH_LAST="../nlk/";
 
-  public final static String INPUT_FILES_FOLDER="CmapTranslator\\Import/";
+  public final static String INPUT_FILES_FOLDER="CmapTranslator/Import/";
 
   public final static String OUTPUT_FILES_FOLDER="../nlk/";
 

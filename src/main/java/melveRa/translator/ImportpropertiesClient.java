@@ -126,7 +126,7 @@ public class ImportpropertiesClient {
          File zipFile = new File(files[k].getPath() + "/" + ProcessProperties.CODE_ZIP + ".zip");
          if (zipFile.exists()) {
            ProcessProperties.unZip(zipFile.getPath(), zipFile.getParentFile().getPath() + "/");
-           _toDelete.add(new File(files[k].getPath() + "\\" + ProcessProperties.CODE_ZIP));
+           _toDelete.add(new File(files[k].getPath() + "/" + ProcessProperties.CODE_ZIP));
            _inFolder = files[k].getPath() + "/" + ProcessProperties.CODE_ZIP + "/nlk/";
            runImport(new File(_inFolder));
          }

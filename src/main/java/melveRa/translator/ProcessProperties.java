@@ -26,15 +26,15 @@ public class ProcessProperties
   public static final String PATH_RUNNING = System.getProperty("user.dir");
   public static final String JAR_FILE = "nlk.jar";
   /**
-   * All the folder constants use "\\" and are relative to the working directory.
+   * All the folder constants use "/" and are relative to the working directory.
    */
-  public static final String CVS_PATH = "cvs\\Code\\";
-  public static final String OUT_PATH = "CmapTranslator\\";
-  public static final String TEMP_PATH = "CmapTranslator\\temp\\";
-  public static final String JAR_PATH = "jar\\";
-  public static final String FULL_JAR_PATH = "CmapTranslator\\temp\\" + JAR_PATH;
-  public static final String FOLDER_ZIPS = "CmapTranslator\\Export\\";
-  public static String LOG_FOLDER = "CmapTranslator\\log\\";
+  public static final String CVS_PATH = "cvs/Code/";
+  public static final String OUT_PATH = "CmapTranslator/";
+  public static final String TEMP_PATH = "CmapTranslator/temp/";
+  public static final String JAR_PATH = "jar/";
+  public static final String FULL_JAR_PATH = "CmapTranslator/temp/" + JAR_PATH;
+  public static final String FOLDER_ZIPS = "CmapTranslator/Export/";
+  public static String LOG_FOLDER = "CmapTranslator/log/";
   public static String CODE_ZIP = "Code";
   /**
    * These read LOG_FOLDER when the object is built, so a later change to the static field does not
@@ -80,13 +80,6 @@ public class ProcessProperties
    * @param language the language given on the command line, or null
    */
   public ProcessProperties(String language) {
-    _imageTypes = new Vector();
-    _imageTypes.add("jpg");
-    _imageTypes.add("jpeg");
-    _imageTypes.add("gif");
-    _imageTypes.add("bmp");
-    _imageTypes.add("png");
-
     _toDelete = new Vector();
     _languages = new Vector();
     _oldLanguagesFiles = new Hashtable();
@@ -116,9 +109,10 @@ public class ProcessProperties
     printMsg("Charging nlk.Jar", 1);
 
     printMsg("Working with this languages", 2);
+    if (_isLanguage) setLanguage(language);
     unJar(jar.getPath(), FULL_JAR_PATH);
 
-    File cvsPath = new File(TEMP_PATH + "cvs\\Code\\");
+    File cvsPath = new File(TEMP_PATH + "cvs/Code/");
     if (!cvsPath.exists()) {
       cvsPath.mkdir();
     }
@@ -133,27 +127,27 @@ public class ProcessProperties
     try {
       printMsg("Making the languages zip files", 1);
       if (_language != null) {
-        File file = new File(FOLDER_ZIPS + CODE_ZIP + _language + "\\");
+        File file = new File(FOLDER_ZIPS + CODE_ZIP + _language + "/");
         if (!file.exists()) {
           file.mkdirs();
         }
-        copy(TEMP_PATH + CODE_ZIP + ".zip", FOLDER_ZIPS + CODE_ZIP + _language + "\\" + CODE_ZIP + ".zip");
+        copy(TEMP_PATH + CODE_ZIP + ".zip", FOLDER_ZIPS + CODE_ZIP + _language + "/" + CODE_ZIP + ".zip");
       } else {
-        File file = new File(FOLDER_ZIPS + CODE_ZIP + "\\");
+        File file = new File(FOLDER_ZIPS + CODE_ZIP + "/");
         if (!file.exists()) {
           file.mkdirs();
         }
-        makeZip(TEMP_PATH + CVS_PATH, FOLDER_ZIPS + CODE_ZIP + "\\", null);
+        makeZip(TEMP_PATH + CVS_PATH, FOLDER_ZIPS + CODE_ZIP + "/", null);
 
         Enumeration languages = _languages.elements();
         while (languages.hasMoreElements()) {
           String language2 = (String) languages.nextElement();
-          File file2 = new File(FOLDER_ZIPS + CODE_ZIP + language2 + "\\");
+          File file2 = new File(FOLDER_ZIPS + CODE_ZIP + language2 + "/");
           if (!file2.exists()) {
             file2.mkdirs();
           }
 
-          makeZip(TEMP_PATH + CVS_PATH, FOLDER_ZIPS + CODE_ZIP + language2 + "\\", language2);
+          makeZip(TEMP_PATH + CVS_PATH, FOLDER_ZIPS + CODE_ZIP + language2 + "/", language2);
         }
       }
       String imageTypes = "(";
@@ -200,8 +194,8 @@ public class ProcessProperties
           }
         } else {
 
-          // Set by main when the one argument starts with "_". In that mode setLanguage is never
-          // called, so _languages stays empty.
+          // Set by main when the one argument starts with "_". In that mode the constructor
+          // calls setLanguage with that argument alone, so only its zip is made.
           if(_isLanguage){ //only making the properties file for the given language
             // In language mode PROPERTIES_FILE is the suffix plus ".properties", e.g.
             // "_fr.properties". An entry is kept when its name ends with either string.
@@ -293,7 +287,7 @@ public class ProcessProperties
   private static File insideFolder(String outPath, String path) throws IOException {
     // Appending "_" and taking the parent gives the folder that outPath names when it ends with a
     // separator, or the folder holding outPath when it is a name prefix. For example,
-    // "…\\Code_fr\\Code" checks against "…\\Code_fr".
+    // "…/Code_fr/Code" checks against "…/Code_fr".
     File folder = new File(outPath + "_").getAbsoluteFile().getParentFile();
     File target = new File(path);
     String folderPath = folder.getCanonicalPath();
@@ -382,7 +376,7 @@ public class ProcessProperties
     }
     _countLines = 0;
     // Folders whose name contains "temp" are skipped, which keeps the unpacked copies under
-    // CmapTranslator\\temp out of the scan.
+    // CmapTranslator/temp out of the scan.
     _filterJava = new FileFilter() {
 
       public boolean accept(File f1) {
@@ -499,15 +493,15 @@ public class ProcessProperties
     Enumeration langEnum = _languages.elements();
     while (langEnum.hasMoreElements()) {
       String language = (String) langEnum.nextElement();
-      ZIP_LANGUAGE = FOLDER_ZIPS + CODE_ZIP + language + "\\" + CODE_ZIP + ".zip";
-      _pathFileLast = FOLDER_ZIPS + CODE_ZIP + language + "\\" + CODE_ZIP;
+      ZIP_LANGUAGE = FOLDER_ZIPS + CODE_ZIP + language + "/" + CODE_ZIP + ".zip";
+      _pathFileLast = FOLDER_ZIPS + CODE_ZIP + language + "/" + CODE_ZIP;
       File lastFile = new File(ZIP_LANGUAGE);
       if (lastFile.exists()) {
-        File lastZipFile = new File(FOLDER_ZIPS + CODE_ZIP + language + "\\" + CODE_ZIP + "_LAST.zip");
+        File lastZipFile = new File(FOLDER_ZIPS + CODE_ZIP + language + "/" + CODE_ZIP + "_LAST.zip");
         if (lastZipFile.exists()) { //Changin the last saved
           lastZipFile.delete();
         }
-        // Gives "…\\Code_fr\\Code_fr_LAST.zip" for "_fr". The parent folder of this name is the
+        // Gives "…/Code_fr/Code_fr_LAST.zip" for "_fr". The parent folder of this name is the
         // one scanLanguageLast searches.
         _renameString = ZIP_LANGUAGE.replaceAll(".zip", language + "_LAST.zip");
         File file = new File(_renameString);
@@ -516,8 +510,8 @@ public class ProcessProperties
           file.delete();
         }
         lastFile.renameTo(file);
-        // Zip entries start with "\\Code\\", so unzipping into "…\\Code_fr\\Code" puts files under
-        // "…\\Code_fr\\Code\\Code\\". scanLanguageLast rebuilds that same path.
+        // Zip entries start with "/Code/", so unzipping into "…/Code_fr/Code" puts files under
+        // "…/Code_fr/Code/Code/". scanLanguageLast rebuilds that same path.
         String folderString = lastFile.getPath().replaceAll(".zip","");
         unZip(_renameString, folderString);
         _toDelete.add(new File(folderString));
@@ -573,8 +567,8 @@ public class ProcessProperties
    */
   public void scan(File propertiesFile) {
     try {
-      // Strips the FULL_JAR_PATH prefix. For example, "CmapTranslator\\temp\\jar\\a\\b.properties"
-      // becomes "a\\b.properties", which is then placed under the cvs output folder.
+      // Strips the FULL_JAR_PATH prefix. For example, "CmapTranslator/temp/jar/a/b.properties"
+      // becomes "a/b.properties", which is then placed under the cvs output folder.
       String fileSource = propertiesFile.getPath().substring(FULL_JAR_PATH.length(), propertiesFile.getPath().length());
 
       Properties langProperties = new Properties();
@@ -697,9 +691,9 @@ public class ProcessProperties
       //get the default proprties file from the past zip
       Properties oldLangProperties = new Properties();
       File file = new File((String) _oldLanguagesFiles.get(language));
-      // Mirrors the layout made by unZip above: the _LAST zip's folder, then "\\Code\\Code\\",
+      // Mirrors the layout made by unZip above: the _LAST zip's folder, then "/Code/Code/",
       // then the path relative to the jar folder.
-      String oldlang = getDefault(file.getParentFile().getPath() + "\\" + CODE_ZIP + "\\" + CODE_ZIP + "\\" +
+      String oldlang = getDefault(file.getParentFile().getPath() + "/" + CODE_ZIP + "/" + CODE_ZIP + "/" +
               fileSource, language);
 
       if (oldlang == null) {
@@ -864,7 +858,7 @@ public class ProcessProperties
           byte[] data = new byte[1024];
           int count;
           // The name is the path minus the parent of sourcePath, so it starts with a separator.
-          // For example, "…\\cvs\\Code\\x.properties" becomes "\\Code\\x.properties".
+          // For example, "…/cvs/Code/x.properties" becomes "/Code/x.properties".
           ZipEntry entry = new ZipEntry(
                   (String) baseSource.toString().
                   substring(_parentPath.length(), baseSource.toString().length()));
@@ -1020,23 +1014,22 @@ public class ProcessProperties
    * @return String file default
    */
   public static String getDefault(String pathToChange, String sufix) {
-    // Paths are joined with "\\", as in the path constants, so the lookups assume Windows
-    // separators.
+    // Paths are joined with "/", as in the path constants.
     String parentStr = new File(pathToChange).getParentFile().getPath();
     String encodingsStr = new File(pathToChange).getName();
 
     // Tries the name with the suffix removed, then with "_us", then with "_en_US". For example,
     // "Msg_fr.properties" gives "Msg.properties", "Msg_us.properties" and "Msg_en_US.properties".
     // replaceAll treats sufix as a regex and replaces every match.
-    String first = parentStr + "\\" + encodingsStr.replaceAll(sufix, "");
+    String first = parentStr + "/" + encodingsStr.replaceAll(sufix, "");
     if (new File(first).exists()) {
       return first;
     }
-    String second = parentStr + "\\" + encodingsStr.replaceAll(sufix, "_us");
+    String second = parentStr + "/" + encodingsStr.replaceAll(sufix, "_us");
     if (new File(second).exists()) {
       return second;
     }
-    String third = parentStr + "\\" + encodingsStr.replaceAll(sufix, "_en_US");
+    String third = parentStr + "/" + encodingsStr.replaceAll(sufix, "_en_US");
     if (new File(third).exists()) {
       return third;
     }
@@ -1081,7 +1074,15 @@ public class ProcessProperties
    
     ProcessProperties props = new ProcessProperties(language);
   }
-  public static Vector _imageTypes;
+  // Filled when the class loads, so ScanImages started by itself reads the same list.
+  public static Vector _imageTypes = new Vector();
+  static {
+    _imageTypes.add("jpg");
+    _imageTypes.add("jpeg");
+    _imageTypes.add("gif");
+    _imageTypes.add("bmp");
+    _imageTypes.add("png");
+  }
   private final String JPG = "jpg";
   private final String JPEG = "jpeg";
   private final String GIF = "gif";

@@ -146,11 +146,10 @@ public class ScanProperties {
 
 			prop.load(file);
 			file.close();
-			elements=prop.elements();
 			keys=prop.propertyNames();
 			while(keys.hasMoreElements()){
-				value=(String)elements.nextElement();
 				key=(String)keys.nextElement();
+				value=prop.getProperty(key);
 				// Menu rows need a "/", no ":", no "</" and under 100 chars, e.g. "File/Open" is
 				// written but "a/b:c" is not.
 				if(((value.indexOf("/")!=-1) &&(value.indexOf(":")==-1)&&(value.indexOf("</")==-1)&&(value.length()<100))){

@@ -44,8 +44,9 @@ public class SendFile extends Thread {
 		_editWnd.repaint();
 		
 		 Properties props = new Properties();
-		 props.put("mail.smtp.host", "smtp.mail.example");
-		 props.put("mail.smtp.port", "25");
+		 // The system properties of the same names point the mail at another server.
+		 props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.mail.example"));
+		 props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 		 
 		
 		 	Session session = Session.getDefaultInstance(props, null);
@@ -78,7 +79,7 @@ public class SendFile extends Thread {
 				}
 				else{
 		
-					JOptionPane.showInternalMessageDialog(_editWnd,
+					JOptionPane.showMessageDialog(_editWnd,
 								"Error Sendding the file, the File Code.zip"+
 								"doesn't  exist",
 								"Warning",JOptionPane.INFORMATION_MESSAGE);
@@ -86,7 +87,7 @@ public class SendFile extends Thread {
 	    	}catch(Exception ex){
 	    		sb.killSendingBar();
 	    		ex.printStackTrace();
-	    		JOptionPane.showInternalMessageDialog(_editWnd,
+	    		JOptionPane.showMessageDialog(_editWnd,
 							"There is a problem sending the file, you are "+
 							"possibly disconnected to internet.",
 							"Error sending the file",JOptionPane.INFORMATION_MESSAGE);
