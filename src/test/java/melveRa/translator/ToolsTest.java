@@ -1,0 +1,100 @@
+package melveRa.translator;
+
+import static melveRa.translator.Workspace.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The tools that run by themselves, each in a folder made by the test.
+ */
+public class ToolsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void scanImagesListsTheImagesNoLineNames() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "app/Main.java"), "class Main { Icon icon = load(\"used.gif\"); }\n");
+        write(new File(root, "app/used.gif"), "");
+        write(new File(root, "app/orphan.png"), "");
+        File exec = new File(root, "exec");
+        assertEquals(0, run(exec, "ScanImages"));
+        String report = read(new File(exec, "ImagesNotUsed.txt"));
+        assertTrue(report.contains("orphan.png"));
+        assertFalse(report.contains("used.gif"));
+    }
+
+    @Test
+    public void scanPropertiesReportsUnusedKeysAndMenusWithTheirOwnValues() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "c:/code/nlk/app/Main.java"), "class Main { String a = get(\"menu.file\"); }\n");
+        write(new File(root, "c:/code/nlk/app/encodings/Menus.properties"),
+                "menu.file=File/Open\nmenu.edit=Edit/Copy\nmenu.view=View/Zoom\nmenu.help=Help/About\n");
+        assertEquals(0, run(root, "ScanProperties"));
+        String notUsed = read(new File(root, "c:/ScanNotUsed.txt"));
+        assertTrue(notUsed.contains("menu.edit\t"));
+        assertFalse(notUsed.contains("menu.file\t"));
+        String menus = read(new File(root, "c:/ScanMenu.txt"));
+        for (String line : new String[] {"menu.file\tFile/Open", "menu.edit\tEdit/Copy", "menu.view\tView/Zoom",
+                "menu.help\tHelp/About"}) {
+            assertTrue(line, menus.contains(line + "\t"));
+        }
+    }
+
+    @Test
+    public void htmlExtractorMakesTemplatesAndTranslationsFollowTheirText() throws Exception {
+        File root = folder.getRoot();
+        File page = new File(root, "nlk/help/help_files/page.htm");
+        File encodings = new File(root, "nlk/help/encodings");
+        write(page, "<html><body>\n<p>First text &amp; more</p>\n<p>Second text</p>\n</body></html>\n");
+        encodings.mkdirs();
+        assertEquals(0, run(root, "HtmlExtractor"));
+        assertEquals("<html><body><p><CTTag><html0></CTTag></p><p><CTTag><html1></CTTag></p></body></html>",
+                read(new File(root, HtmlExtractor._pathTemplates + "/page.htm")));
+        Properties english = load(new File(encodings, "HTMLpage.properties"));
+        assertEquals("First text & more", english.getProperty("html0"));
+        assertEquals("Second text", english.getProperty("html1"));
+
+        write(new File(encodings, "HTMLpage_es.properties"), "html0=Primer texto\nhtml1=Segundo texto\n");
+        write(page, "<html><body>\n<p>Second text</p>\n<p>First text &amp; more</p>\n</body></html>\n");
+        assertEquals(0, run(root, "HtmlExtractor"));
+        Properties spanish = load(new File(encodings, "HTMLpage_es.properties"));
+        assertEquals("Segundo texto", spanish.getProperty("html0"));
+        assertEquals("Primer texto", spanish.getProperty("html1"));
+    }
+
+    @Test
+    public void htmlImportFillsTheTemplatesPerLanguage() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "templates/page.htm"), "<p><CTTag><html0></CTTag></p><img src=\"logo.jpg\">");
+        write(new File(root, "encodings/HTMLpage_es.properties"), "html0=Guardar & salir \\u00e1\n");
+        assertEquals(0, run(root, "HtmlImport", "templates", "encodings", "."));
+        assertEquals("<p><CTTag>Guardar &amp; salir &aacute;</CTTag></p><img src=\"logo_es.jpg\">",
+                read(new File(root, "page_es.htm")));
+    }
+
+    @Test
+    public void propertiesTestReplacesOrAddsAndRejectsOtherModes() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "in.properties"), "a=1\nb=2\n");
+        write(new File(root, "out.properties"), "a=9\nc=3\n");
+        assertEquals(0, run(root, "PropertiesTest", "in.properties", "out.properties", PropertiesTest.TYPE_ADD));
+        Properties added = load(new File(root, "out.properties"));
+        assertEquals("9", added.getProperty("a"));
+        assertEquals("2", added.getProperty("b"));
+        assertEquals("3", added.getProperty("c"));
+
+        assertEquals(0, run(root, "PropertiesTest", "in.properties", "out.properties", PropertiesTest.TYPE_REPLACE));
+        assertEquals(load(new File(root, "in.properties")), load(new File(root, "out.properties")));
+
+        assertEquals(1, run(root, "PropertiesTest", "in.properties", "out.properties", "Replace"));
+        assertTrue(read(new File(root, "PropertiesTest.log")).contains("Usage:"));
+    }
+}

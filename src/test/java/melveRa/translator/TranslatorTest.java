@@ -1,0 +1,207 @@
+package melveRa.translator;
+
+import static melveRa.translator.Workspace.*;
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The translator's jobs, in the working folder of the tests, on a zip with two base files: one with
+ * a translation, and "File/Open", an English text that isOutText leaves out.
+ */
+public class TranslatorTest {
+
+    static final String MESSAGES_ES = "nlk/app/encodings/Messages_es.properties";
+    static final String TOOL_ES = "nlk/tool/encodings/Tool_es.properties";
+
+    @Before
+    public void makeData() throws Exception {
+        dataZip("nlk/app/encodings/Messages.properties",
+                "greeting=Hello\nopen=Open\nmenu.file=File/Open\nlong=Save the\\nfile now\n",
+                MESSAGES_ES, "greeting=Hola\nlong=Guardar el archivo ahora\n",
+                "nlk/tool/encodings/Tool.properties", "open2=Open\nquit=Quit\n");
+    }
+
+    @Test
+    public void opensEveryKeyBesideItsTranslation() throws Exception {
+        EditWnd editWnd = openEditor("_es");
+        assertEquals(5, editWnd._table.getRowCount());
+        int greeting = row(editWnd, "greeting");
+        Object[] expected = {"/nlk/app/encodings/Messages.properties", "greeting", "Hello", 5, "Hola", 4};
+        for (int col = 0; col < expected.length; col++) {
+            assertEquals(expected[col], editWnd._sorter.getValueAt(greeting, col));
+        }
+        assertEquals("", editWnd._sorter.getValueAt(row(editWnd, "quit"), 4));
+        assertEquals("Save the file now", editWnd._sorter.getValueAt(row(editWnd, "long"), 2));
+        // the translation's count, view column 6, is red when it is longer than the English
+        assertEquals(new Color(187, 0, 0), countColor(editWnd._table, row(editWnd, "long")));
+        assertEquals(Color.BLACK, countColor(editWnd._table, greeting));
+    }
+
+    private Color countColor(JTable table, int row) {
+        return table.prepareRenderer(table.getCellRenderer(row, 6), row, 6).getForeground();
+    }
+
+    @Test
+    public void cellEditAsksAndFillsEveryRowWithTheSameEnglish() throws Exception {
+        final EditWnd editWnd = openEditor("_es");
+        final int open = row(editWnd, "open");
+        // view column 5 is the translation
+        SwingUtilities.invokeLater(() -> editWnd._table.setValueAt("Abrir", open, 5));
+        answer("There are  1 additional string(s)", "Yes to All");
+        waitFor("the other row", () -> "Abrir".equals(editWnd._sorter.getValueAt(row(editWnd, "open2"), 4)));
+        assertEquals(5, editWnd._sorter.getValueAt(row(editWnd, "open2"), 5));
+        assertTrue(editWnd.yes_to_all);
+    }
+
+    @Test
+    public void propertyEditorKeepsTheTextOnOkAndDropsItOnCancel() throws Exception {
+        EditWnd editWnd = openEditor("_es");
+        int quit = row(editWnd, "quit");
+        EditPropertyWnd editor = rightClick(editWnd, quit);
+        editor.textArea.setText("Salir del programa");
+        editor.textArea.dispatchEvent(new KeyEvent(editor.textArea, KeyEvent.KEY_RELEASED, 0, 0,
+                KeyEvent.VK_A, 'a'));
+        assertEquals(new Color(255, 0, 0), editor.labelLength2.getForeground());
+        click(editor.b1);
+        waitFor("the text", () -> "Salir del programa".equals(editWnd._sorter.getValueAt(quit, 4)));
+        assertEquals(18, editWnd._sorter.getValueAt(quit, 5));
+        assertEquals(quit + 1, editWnd._table.getSelectedRow());
+        assertFalse(editor.isShowing());
+
+        int greeting = row(editWnd, "greeting");
+        EditPropertyWnd cancelled = rightClick(editWnd, greeting);
+        cancelled.textArea.setText("Nada");
+        click(cancelled.b2);
+        waitFor("the editor to close", () -> !cancelled.isShowing());
+        assertEquals("Hola", editWnd._sorter.getValueAt(greeting, 4));
+    }
+
+    private EditPropertyWnd rightClick(EditWnd editWnd, int row) throws Exception {
+        Rectangle cell = editWnd._table.getCellRect(row, 2, true);
+        MouseEvent event = new MouseEvent(editWnd._table, MouseEvent.MOUSE_CLICKED, 0,
+                InputEvent.META_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3);
+        SwingUtilities.invokeLater(() -> editWnd._table.dispatchEvent(event));
+        return window(EditPropertyWnd.class);
+    }
+
+    @Test
+    public void headerClickSortsAndEditsOnTheSortedTableReachTheirKeys() throws Exception {
+        EditWnd editWnd = openEditor("_es");
+        clickHeader(editWnd, 2);
+        String[] keys = {"greeting", "long", "open", "open2", "quit"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(keys[i], editWnd._table.getValueAt(i, 2));
+        }
+        // the English count, as numbers: 4, 4, 4, 5, then 17
+        clickHeader(editWnd, 4);
+        assertEquals("long", editWnd._table.getValueAt(4, 2));
+        assertEquals("greeting", editWnd._table.getValueAt(3, 2));
+
+        editWnd._table.setValueAt("Salir", row(editWnd, "quit"), 5);
+        click(editWnd._m1);
+        File tool = new File(Util.CODE, TOOL_ES);
+        waitFor("the saved file", () -> "Salir".equals(load(tool).getProperty("quit")));
+        waitFor("the zip", editWnd._m1::isEnabled);
+        for (Object[] data : editWnd._myModel.data) {
+            assertEquals("quit".equals(data[1]), "Salir".equals(data[4]));
+        }
+    }
+
+    private void clickHeader(EditWnd editWnd, int viewColumn) throws Exception {
+        JTableHeader header = editWnd._table.getTableHeader();
+        Rectangle rect = header.getHeaderRect(viewColumn);
+        SwingUtilities.invokeAndWait(() -> header.dispatchEvent(new MouseEvent(header,
+                MouseEvent.MOUSE_CLICKED, 0, 0, rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON1)));
+    }
+
+    @Test
+    public void searchMarksFindsAndReportsMissingText() throws Exception {
+        EditWnd editWnd = openEditor("_es");
+        click(editWnd._m22);
+        SearchWnd search = window(SearchWnd.class);
+
+        type(search, "open");
+        click(search._findAllButton);
+        int open = row(editWnd, "open");
+        waitFor("the marks", () -> EditWnd._foundArray[open][2]);
+        assertTrue(EditWnd._foundArray[open][3]);
+        assertFalse(EditWnd._foundArray[row(editWnd, "greeting")][2]);
+        JTable table = editWnd._table;
+        assertEquals(Color.YELLOW, table.prepareRenderer(table.getCellRenderer(open, 2), open, 2).getBackground());
+
+        type(search, "quit");
+        click(search._findNextButton);
+        waitFor("the selection", () -> table.getSelectedRow() == row(editWnd, "quit"));
+
+        type(search, "nowhere");
+        click(search._findAllButton);
+        answer("Cannot Find text \"nowhere\"", "OK");
+    }
+
+    private void type(SearchWnd search, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            search._findWhat.setText(text);
+            search._findWhat.dispatchEvent(new KeyEvent(search._findWhat, KeyEvent.KEY_RELEASED, 0, 0,
+                    KeyEvent.VK_T, 't'));
+        });
+    }
+
+    @Test
+    public void saveReflowsTheTranslationAndZipsIt() throws Exception {
+        EditWnd editWnd = openEditor("_es");
+        editWnd._sorter.setValueAt("Guardar todo el archivo", row(editWnd, "long"), 4);
+        click(editWnd._m1);
+        File zip = new File(Util.CODE_FILE);
+        waitFor("the zip", () -> loadEntry(zip, "Code/" + TOOL_ES) != null && editWnd._m1.isEnabled());
+        // broken like the English text "Save the\nfile now"
+        assertEquals("Guardar\ntodo el archivo", load(new File(Util.CODE, MESSAGES_ES)).getProperty("long"));
+        assertEquals("Guardar\ntodo el archivo", loadEntry(zip, "Code/" + MESSAGES_ES).getProperty("long"));
+    }
+
+    @Test
+    public void exitZipsTheFolderAndRemovesIt() throws Exception {
+        File zip = new File(Util.CODE_FILE);
+        zip.setLastModified(0);
+        assertEquals(0, run(new File("."), "TranslatorTest"));
+        assertFalse(new File(Util.CODE).exists());
+        assertTrue(zip.lastModified() > 0);
+        assertEquals("Hola", loadEntry(zip, "Code/" + MESSAGES_ES).getProperty("greeting"));
+    }
+
+    /** Run in a child JVM by the exit test: the editor's File > Exit with nothing changed. */
+    public static void main(String[] args) throws Exception {
+        openEditor("_es")._m3.doClick();
+    }
+
+    @Test
+    public void importCopiesTheResourcesBaseFilesIntoTheZip() throws Exception {
+        write(new File(Util.ROOT, "res/nlk/app/encodings/Help.properties"), "help=Help\n");
+        write(new File(Util.ROOT, "res/nlk/app/encodings/Help_es.properties"), "help=Ayuda\n");
+        zip(new File(Util.ROOT, "res"), new File(Util.ROOT, "res.trn"));
+        ProcessProperties.deleteFolder(new File(Util.ROOT, "res"));
+
+        // as the Browser button picks it: an absolute path, whose folders hold a dot
+        ImportWnd importWnd = new ImportWnd(null);
+        importWnd.importFiles(new File(Util.ROOT, "res.trn").getAbsoluteFile());
+        answer("Process Done", "OK");
+        assertEquals("Finish", importWnd.b2.getText());
+        File zip = new File(Util.CODE_FILE);
+        assertEquals("Help", loadEntry(zip, "Code/nlk/app/encodings/Help.properties").getProperty("help"));
+        assertNull(loadEntry(zip, "Code/nlk/app/encodings/Help_es.properties"));
+        assertNotNull(loadEntry(zip, "Code/" + MESSAGES_ES));
+        importWnd.dispose();
+    }
+}
