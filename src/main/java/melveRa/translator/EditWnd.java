@@ -832,8 +832,9 @@ public class EditWnd extends JFrame  {
                   data[i][4] = string;
                   Integer l = new Integer(string.length());
                   data[i][5] = l;
-                  _arrayG[i][4] =_ch[i].getvalueN(string);
-                  setArrayG_N(_arrayG[i][0], _arrayG[i][1], _ch[i].getvalueN(string), i, 4);
+                  // setArrayG_N reflows the text with the row's own CharProcess.
+                  _arrayG[i][4] = string;
+                  setArrayG_N(_arrayG[i][0], _arrayG[i][1], string, i, 4);
                 }
         }
         _table.repaint();

@@ -25,13 +25,14 @@ public class TranslatorTest {
 
     static final String MESSAGES_ES = "nlk/app/encodings/Messages_es.properties";
     static final String TOOL_ES = "nlk/tool/encodings/Tool_es.properties";
+    static final String OPEN = "Open the\\nfile";
 
     @Before
     public void makeData() throws Exception {
         dataZip("nlk/app/encodings/Messages.properties",
-                "greeting=Hello\nopen=Open\nmenu.file=File/Open\nlong=Save the\\nfile now\n",
+                "greeting=Hello\nopen=" + OPEN + "\nmenu.file=File/Open\nlong=Save the\\nfile now\n",
                 MESSAGES_ES, "greeting=Hola\nlong=Guardar el archivo ahora\n",
-                "nlk/tool/encodings/Tool.properties", "open2=Open\nquit=Quit\n");
+                "nlk/tool/encodings/Tool.properties", "open2=" + OPEN + "\nquit=Quit\n");
     }
 
     @Test
@@ -58,12 +59,21 @@ public class TranslatorTest {
     public void cellEditAsksAndFillsEveryRowWithTheSameEnglish() throws Exception {
         final EditWnd editWnd = openEditor("_es");
         final int open = row(editWnd, "open");
+        final String text = "Abrir el archivo ahora mismo";
         // view column 5 is the translation
-        SwingUtilities.invokeLater(() -> editWnd._table.setValueAt("Abrir", open, 5));
+        SwingUtilities.invokeLater(() -> editWnd._table.setValueAt(text, open, 5));
         answer("There are  1 additional string(s)", "Yes to All");
-        waitFor("the other row", () -> "Abrir".equals(editWnd._sorter.getValueAt(row(editWnd, "open2"), 4)));
-        assertEquals(5, editWnd._sorter.getValueAt(row(editWnd, "open2"), 5));
+        waitFor("the other row", () -> text.equals(editWnd._sorter.getValueAt(row(editWnd, "open2"), 4)));
+        assertEquals(text.length(), editWnd._sorter.getValueAt(row(editWnd, "open2"), 5));
         assertTrue(editWnd.yes_to_all);
+
+        // both rows are saved reflowed once, as the edit of a single row is
+        click(editWnd._m1);
+        String reflowed = new CharProcess("Open the\nfile", "\n").getvalueN(text);
+        File tool = new File(Util.CODE, TOOL_ES);
+        waitFor("the save", () -> tool.exists() && editWnd._m1.isEnabled());
+        assertEquals(reflowed, load(tool).getProperty("open2"));
+        assertEquals(reflowed, load(new File(Util.CODE, MESSAGES_ES)).getProperty("open"));
     }
 
     @Test
@@ -105,10 +115,10 @@ public class TranslatorTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], editWnd._table.getValueAt(i, 2));
         }
-        // the English count, as numbers: 4, 4, 4, 5, then 17
+        // the English count, as numbers: 4, 5, 13, 13, then 17
         clickHeader(editWnd, 4);
+        assertEquals("quit", editWnd._table.getValueAt(0, 2));
         assertEquals("long", editWnd._table.getValueAt(4, 2));
-        assertEquals("greeting", editWnd._table.getValueAt(3, 2));
 
         editWnd._table.setValueAt("Salir", row(editWnd, "quit"), 5);
         click(editWnd._m1);
