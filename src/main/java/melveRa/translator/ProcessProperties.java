@@ -195,7 +195,7 @@ public class ProcessProperties
         } else {
 
           // Set by main when the one argument starts with "_". In that mode the constructor
-          // calls setLanguage with that argument alone, so only its zip is made.
+          // calls setLanguage with that argument alone, so its zip is made beside the default one.
           if(_isLanguage){ //only making the properties file for the given language
             // In language mode PROPERTIES_FILE is the suffix plus ".properties", e.g.
             // "_fr.properties". An entry is kept when its name ends with either string.
