@@ -66,9 +66,9 @@ public class AutoTranslate {
         }
     }
 
-    public Vector getVectorLanguage(String language) {
+    public Hashtable getVectorLanguage(String language) {
         try {
-            return (Vector) _vectorOfTexts.get(language);
+            return (Hashtable) _vectorOfTexts.get(language);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -97,9 +97,9 @@ public class AutoTranslate {
                     try {
                         // Log line format is path with ".properties" replaced by language plus
                         // ".properties", then "////", then the translation. For example,
-                        // "a/b.properties" with "es" gives "a/bes.properties////...". writeBytes
-                        // writes only the low byte of each char.
-                        _autoTranslatesLog.writeBytes(newEntry.getPath().replaceAll(".properties", language + ".properties") + "////" + ((String) translated.get(newEntry.getValue())));
+                        // "a/b.properties" with "es" gives "a/bes.properties////...". The line is
+                        // written in UTF-8.
+                        _autoTranslatesLog.write((newEntry.getPath().replaceAll(".properties", language + ".properties") + "////" + ((String) translated.get(newEntry.getValue()))).getBytes("UTF-8"));
                         _autoTranslatesLog.writeBytes(System.getProperty("line.separator"));
                     } catch (Exception ex) {
                         ex.printStackTrace();

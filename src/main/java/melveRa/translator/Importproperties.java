@@ -39,6 +39,12 @@ public class Importproperties {
 
        // The batch header must come before any cvs line written by the import loop.
        initCvsBat();
+       if(_message==null){
+         System.out.println(" ERROR:");
+         System.out.println(" The commit message "+MESSAGE_CVS+" could not be read from "+CONF);
+         System.out.println("");
+         return;
+       }
        _filter =new FileFilter(){
         public boolean accept(File pathname) {
           if(pathname.isDirectory())
@@ -92,6 +98,10 @@ public class Importproperties {
           _inFolder=files[k].getPath()+"/"+ProcessProperties.CODE_ZIP+"/nlk/";
           runImport(new File(_inFolder));
         }
+        else{
+          // Nothing to import or to file for this language.
+          continue;
+        }
 
         Date dt=new Date();
         // Spaces become dashes and commas are dropped, so the default-locale date forms a single
@@ -114,17 +124,23 @@ public class Importproperties {
 
 
       }
-
-      // The trailer is written after all cvs lines, and both files are closed before the temporary
-      // folders are deleted.
-      _cvsBat.writeBytes("cd ..\\nlkExec");
-      _cvsBat.writeBytes(System.getProperty("line.separator"));
-      _cvsBat.close();
-      _changesLog.close();
-      deletTemp();
     }
     catch(Exception e){
       e.printStackTrace();
+    }
+    finally{
+      try{
+        // The trailer is written after all cvs lines, also when the import stops early, and both
+        // files are closed before the temporary folders are deleted.
+        _cvsBat.writeBytes("cd ..\\nlkExec");
+        _cvsBat.writeBytes(System.getProperty("line.separator"));
+        _cvsBat.close();
+        _changesLog.close();
+        deletTemp();
+      }
+      catch(Exception e){
+        e.printStackTrace();
+      }
     }
   }
 
@@ -185,8 +201,12 @@ public class Importproperties {
 
       Properties properties_pr1=new Properties();
       FileInputStream fis_origen=new FileInputStream(cad_pr1);
-      properties_pr1.load(fis_origen);
-      fis_origen.close();
+      try{
+        properties_pr1.load(fis_origen);
+      }
+      finally{
+        fis_origen.close();
+      }
       Properties properties_actual=new Properties();
       String cadDef=ProcessProperties.getDefault(cad_pr1,_language);
 
@@ -196,15 +216,23 @@ public class Importproperties {
       }
 
       FileInputStream fisDef=new FileInputStream(cadDef);
-      properties_actual.load(fisDef);
-      fisDef.close();
+      try{
+        properties_actual.load(fisDef);
+      }
+      finally{
+        fisDef.close();
+      }
       Properties properties_pr2=new Properties();
 
       // The base file must exist in PATH_LAST, or the catch below skips this file before any batch
       // line is written for it.
       FileInputStream fis_pr2=new FileInputStream(PATH_LAST+cadBase);
-      properties_pr2.load(fis_pr2);
-      fis_pr2.close();
+      try{
+        properties_pr2.load(fis_pr2);
+      }
+      finally{
+        fis_pr2.close();
+      }
 
       // A target that already exists only needs a commit; a new one is added first and then
       // committed.

@@ -122,6 +122,7 @@ public class ProcessProperties
 
     printMsg("Autotranslating", 1);
     _autoTranslate.starAuto();
+    closeLogs();
 
 
     try {
@@ -208,9 +209,10 @@ public class ProcessProperties
               continue;
             }
             f.getParentFile().mkdirs();
-            new FileOutputStream(f);
+            FileOutputStream fileOut = new FileOutputStream(f);
             copyInputStream(zFile.getInputStream(zEntry),
                     new BufferedOutputStream(new FileOutputStream(f)));
+            fileOut.close();
 
             
           }else{ //if not is a given language make all languages
@@ -229,9 +231,10 @@ public class ProcessProperties
               continue;
             }
             f.getParentFile().mkdirs();
-            new FileOutputStream(f);
+            FileOutputStream fileOut = new FileOutputStream(f);
             copyInputStream(zFile.getInputStream(zEntry),
                     new BufferedOutputStream(new FileOutputStream(f)));
+            fileOut.close();
           }
         }
       }
@@ -524,9 +527,9 @@ public class ProcessProperties
       if (files[i].isDirectory()) {
         readProperties(files[i]);
       } else {
-        // A default file sits in an "encodings" folder and has no underscore anywhere in its path.
-        // Every other properties file is treated as a language file.
-        if (files[i].getParentFile().getName().equals("encodings") && -1 == files[i].getPath().indexOf("_")) {
+        // A default file sits in an "encodings" folder and has no underscore in its name. Every
+        // other properties file with an underscore in its name is treated as a language file.
+        if (files[i].getParentFile().getName().equals("encodings") && -1 == files[i].getName().indexOf("_")) {
           // firstPath is local to this call, so the output folder is made once per scanned folder,
           // before the first file in it is written.
           if (firstPath == null) {
@@ -539,7 +542,7 @@ public class ProcessProperties
             }
           }
           scan(files[i]);
-        } else {
+        } else if (-1 != files[i].getName().indexOf("_")) {
            if(firstPath == null){
              firstPath = propsFolder.getPath();
              File parentFile = files[i].getParentFile();
@@ -591,8 +594,8 @@ public class ProcessProperties
         // menu names.
         if (property.indexOf("/") != -1 &&
                 property.indexOf(":") == -1 && property.indexOf("</") == -1 && property.length() < 100) {
-          // RandomAccessFile.writeBytes keeps only the low eight bits of each char.
-          _outMenuLog.writeBytes(key + "\t" + property + "\t" + propertiesFile.getPath());
+          // Written in UTF-8, as the translations in the other logs.
+          _outMenuLog.write((key + "\t" + property + "\t" + propertiesFile.getPath()).getBytes("UTF-8"));
           _outMenuLog.writeBytes(System.getProperty("line.separator"));
         }
 
@@ -637,7 +640,7 @@ public class ProcessProperties
 
         if (property.indexOf("/") != -1 &&
                 property.indexOf(":") == -1 && property.indexOf("</") == -1 && property.length() < 100) {
-          _outMenuLog.writeBytes(key + "\t" + property + "\t" + propertiesFile.getPath());
+          _outMenuLog.write((key + "\t" + property + "\t" + propertiesFile.getPath()).getBytes("UTF-8"));
           _outMenuLog.writeBytes(System.getProperty("line.separator"));
         }
 
@@ -678,10 +681,12 @@ public class ProcessProperties
       //get the default proprties file next to the language file
       Properties newLanguageProperties1 = new Properties();
 
-      // With no default file next to the language file, the method returns early. Its output file
-      // was already created above and is not written.
+      // With no default file next to the language file, or none in the past zip, the file is
+      // written by scanLanguage as on a first run.
       String newlang = getDefault((String) propertiesFile.getPath(), language);
       if (newlang == null) {
+        fileOut.close();
+        scanLanguage(propertiesFile, language);
         return;
       }
       FileInputStream newLang = new FileInputStream(new File(newlang));
@@ -697,6 +702,8 @@ public class ProcessProperties
               fileSource, language);
 
       if (oldlang == null) {
+        fileOut.close();
+        scanLanguage(propertiesFile, language);
         return;
       }
       FileInputStream oldLang = new FileInputStream(oldlang);
@@ -712,7 +719,7 @@ public class ProcessProperties
 
         if (property.indexOf("/") != -1 &&
                 property.indexOf(":") == -1 && property.indexOf("</") == -1 && property.length() < 100) {
-          _outMenuLog.writeBytes(key + "\t" + property + "\t" + propertiesFile.getPath());
+          _outMenuLog.write((key + "\t" + property + "\t" + propertiesFile.getPath()).getBytes("UTF-8"));
           _outMenuLog.writeBytes(System.getProperty("line.separator"));
         }
 

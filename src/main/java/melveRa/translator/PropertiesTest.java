@@ -19,12 +19,16 @@ public class PropertiesTest
 	//Constructor
 	public PropertiesTest(String pIn, String pOut, String type)
 	{
-		// Any exception is reduced to one line, and the success message is not printed.
+		// Any exception is reported with its cause, the success message is not printed and the
+		// program exits with status 1.
 		try {
 			Properties properties = new Properties();
 			FileInputStream fileInput = new FileInputStream(pIn);
-			properties.load(fileInput);
-			fileInput.close();
+			try {
+				properties.load(fileInput);
+			} finally {
+				fileInput.close();
+			}
 			// The output file is rewritten entirely from the input. store also writes the comment
 			// and a timestamp line.
 			if (type.equals(TYPE_REPLACE)){
@@ -36,7 +40,11 @@ public class PropertiesTest
 				// The output file must already exist, otherwise this throws and only the error
 				// line appears.
 				fileInput = new FileInputStream(pOut);
-				properties1.load(fileInput);
+				try {
+					properties1.load(fileInput);
+				} finally {
+					fileInput.close();
+				}
 				Enumeration enu = properties.propertyNames();
 				while (enu.hasMoreElements()){
 					String key = (String) enu.nextElement();
@@ -50,11 +58,11 @@ public class PropertiesTest
 						properties1.setProperty(key, properties.getProperty(key));
 					}
 				}
-				fileInput.close();
 				// Opened only after the input stream is closed, because this truncates the same
 				// file that was read.
 				FileOutputStream fileOutput = new FileOutputStream(pOut);
 				properties1.store(fileOutput, "---No Comment---");
+				fileOutput.close();
 			}else{
 				System.out.println("----------------------------------------------------|");
 				System.out.println("ERROR in the third parameter. It has to be an \"R\" or \"Add\" |");
@@ -66,7 +74,8 @@ public class PropertiesTest
 			}
 			System.out.println("Successful Process");
 		} catch (Exception e){
-			System.out.println("ERROR in the process");
+			System.out.println("ERROR in the process "+e);
+			System.exit(1);
 		}
 	}
 

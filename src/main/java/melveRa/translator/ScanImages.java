@@ -43,16 +43,21 @@ public class ScanImages
             if (this._lines==null)
             	readJavaFiles();//Reads Java Files and stores the data in the Attribute _lines
             readImagesNames();
-            this._imagesNotUsed.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            try{
+                this._imagesNotUsed.close();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }//constructor ---------------------------------------------------------
 
     public void readJavaFiles(){
         this._lines = new Vector();
         // Processing continues. listFiles then returns null, the exception ends in the
-        // constructor's catch, and the output stays empty.
+        // constructor's catch, and the output stays empty and is closed.
         if (!this._currentFolder.isDirectory()){
             System.out.println("/////////////////////////////////////////////");
             System.out.println("EXCEPTION, the path is not a Directory");

@@ -54,7 +54,7 @@ public class ScanProperties {
 	 			System.out.println("/////////////////////////////////////////////");
 			 	System.out.println("EXCEPTION, the path is not a Directory");
 			 	System.out.println("/////////////////////////////////////////////");
-
+			 	return;
 		}
 	 	// Counts every line of every Java file read, not only the kept ones.
 	 	_countLines=0;
@@ -89,6 +89,7 @@ public class ScanProperties {
 						if(-1!=line.indexOf("\"")) 
 							_lines.add(line);
 					}
+					java.close();
 				}
 				catch(Exception e) {
 					e.printStackTrace();
@@ -101,7 +102,7 @@ public class ScanProperties {
 	 			System.out.println("/////////////////////////////////////////////");
 			 	System.out.println("EXCEPTION, the path is not a Directory");
 			 	System.out.println("/////////////////////////////////////////////");
-
+			 	return;
 		}
 	 	_filterProperties = new FileFilter() {
 	 		public boolean accept(File f) {
