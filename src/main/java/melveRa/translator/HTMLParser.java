@@ -13,8 +13,8 @@ public class HTMLParser {
      */
     public String[] parse(String _html) {
         String str = removeComments(_html);
-        // These elements are dropped together with their content and become a line break. "." does
-        // not match newlines, so an element spanning several lines is not replaced.
+        // These elements are dropped together with their content and become a line break, also when
+        // they span several lines.
         str = replaceTAG("SCRIPT", str, "<BR>");
         str = replaceTAG("STYLE", str, "<BR>");
         str = replaceTAG("A", str, "<BR>");
@@ -25,7 +25,7 @@ public class HTMLParser {
         str = removeJustTAG("p", str);
 
         //Replace all <br> by \n
-        Pattern p = Pattern.compile("< *\\ *BR *?>", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("< *\\ *BR */? *>", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
         // The replacement is a literal backslash followed by "n", the separator split looks for;
         // real newlines are not split points.
@@ -46,8 +46,8 @@ public class HTMLParser {
      */
     private String replaceTAG(String _tag, String _html, String _newTAG) {
         Pattern p = Pattern.compile(
-                "<" + _tag + "[^>]*>(.*?)</" + _tag + ">",
-                Pattern.CASE_INSENSITIVE);
+                "<" + _tag + "\\b[^>]*>(.*?)</" + _tag + ">",
+                Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         Matcher m = p.matcher(_html);
         return m.replaceAll(_newTAG);
     }
@@ -74,7 +74,7 @@ public class HTMLParser {
     }
 
     private String removeComments(String _html) {
-        _html = _html.replaceAll("<!--.*?-->", "");
+        _html = _html.replaceAll("(?s)<!--.*?-->", "");
         return _html;
     }
 

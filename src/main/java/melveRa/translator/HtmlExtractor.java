@@ -73,8 +73,8 @@ public class HtmlExtractor {
     }
     
     /**
-     * Lines are joined with no separator, so "a\nb" becomes "ab". On a read error, whatever was
-     * read so far is returned, possibly "".
+     * Lines are joined with "\n". On a read error, whatever was read so far is returned, possibly
+     * "".
      */
     public String extractText(File file) {
         String textExtract = "";
@@ -84,7 +84,7 @@ public class HtmlExtractor {
             String line = "";
 
             while ((line = in.readLine()) != null) {
-                textExtract += line;
+                textExtract += line + "\n";
             }
 
             in.close();
@@ -105,7 +105,6 @@ public class HtmlExtractor {
      */
     public static String ChangeText(String text, int typeChange) {
         if (typeChange == TYPE_HTML_TO_TEXT) {
-            text = text.replaceAll("&amp;","&");
             text = text.replaceAll("&gt;",">");
             text = text.replaceAll("&lt;","<");
             text = text.replaceAll("&quot;","\"");
@@ -126,6 +125,8 @@ public class HtmlExtractor {
             text = text.replaceAll("&Eacute;","\u00c9");
             text = text.replaceAll("&Egrave;","\u00c8");
             text = text.replaceAll("&#8211;", "-");
+            // "&" goes last, so "&amp;lt;" gives "&lt;" and not "<".
+            text = text.replaceAll("&amp;","&");
         } 
         else if (typeChange == TYPE_TEXT_TO_HTML) {
             // "&" has to go first; otherwise the "&" of entities made below would be escaped
@@ -177,7 +178,6 @@ public class HtmlExtractor {
               _toDelete.add(new File(fileOldProp.getPath()+OLD_POS));
             }             
             Properties properties = new Properties();
-            FileOutputStream outPropFile = new FileOutputStream(_pathOutFiles + "/" + "HTML" + getJustName(file.getName()) + ".properties");
         
             String textExtract = extractText(file);
             // A page with no CTTag markers gets them from setTags; a page that already has markers
@@ -200,7 +200,9 @@ public class HtmlExtractor {
                 String forKey = "html" + new Integer(count).toString();
                 // The tags stay in the template: "<CTTag>Hello</CTTag>" becomes
                 // "<CTTag><html0></CTTag>".
-                textExtract = textExtract.substring(0,textExtract.indexOf(subExtract)) +"<"+forKey+">" + textExtract.substring(textExtract.indexOf(subExtract) +  subExtract.length());
+                // The segment is found with its tags, so text equal to it earlier in the page is left.
+                int index = textExtract.indexOf(TAG_OPEN + subExtract + TAG_CLOSE) + TAG_OPEN.length();
+                textExtract = textExtract.substring(0,index) +"<"+forKey+">" + textExtract.substring(index +  subExtract.length());
 
                 // Values are stored decoded, as plain text.
                 properties.setProperty(forKey, ChangeText(subExtract,TYPE_HTML_TO_TEXT));
@@ -210,9 +212,11 @@ public class HtmlExtractor {
                 count++;
             }
             
-            // writeBytes keeps only the low eight bits of each char.
-            out.writeBytes(textExtract);
+            // Written in the charset the page was read with.
+            out.write(textExtract.getBytes());
             out.close();
+            // Opened only now, so a failure above leaves the previous properties file as it was.
+            FileOutputStream outPropFile = new FileOutputStream(_pathOutFiles + "/" + "HTML" + getJustName(file.getName()) + ".properties");
             properties.store(outPropFile, "---No Comment---");
             outPropFile.close();
         }
@@ -226,23 +230,29 @@ public class HtmlExtractor {
     public static final String _pathTemplates = "nlk/help/help_files/templates";
 
     /**
-     * Wraps each string found by the parser in TAG_OPEN/TAG_CLOSE at its first occurrence in the
-     * current text. Strings not found are printed and skipped.
+     * Wraps each string found by the parser in TAG_OPEN/TAG_CLOSE at its first occurrence outside
+     * markup after the previous one. Strings not found are printed and skipped.
      */
     public String setTags(String text) {
         
         HTMLParser parser = new HTMLParser();
        
         String[] textsFound = parser.parse(text);
+        int from = 0;
   
         for (int i = 0; i < textsFound.length; i++) {
-            if (text.indexOf(textsFound[i]) == -1) {
+            int index = text.indexOf(textsFound[i], from);
+            while (index != -1 && text.lastIndexOf("<", index) > text.lastIndexOf(">", index)) {
+                index = text.indexOf(textsFound[i], index + 1);
+            }
+            if (index == -1) {
                 System.out.println("NO FOUND: " + textsFound[i]);
             }
             else {
-                text = text.substring(0, text.indexOf(textsFound[i])) + TAG_OPEN 
+                text = text.substring(0, index) + TAG_OPEN 
                        + textsFound[i] + TAG_CLOSE
-                       + text.substring(text.indexOf(textsFound[i]) + textsFound[i].length(),text.length());
+                       + text.substring(index + textsFound[i].length(),text.length());
+                from = index + TAG_OPEN.length() + textsFound[i].length() + TAG_CLOSE.length();
             }
         }
 
@@ -318,7 +328,7 @@ public class HtmlExtractor {
                                         // T0 is saved, so set html1=T0. Result: html0=T1,
                                         // html1=T0.
                                         if (htLanguage.get(oldKey) != null) {
-                                            htLanguage.put(actualKey,encodingsProperties.get(actualKey));
+                                            htLanguage.put(actualKey,encodingsProperties.getProperty(actualKey,""));
                                             encodingsProperties.put(actualKey,htLanguage.get(oldKey));
                                             htLanguage.remove(oldKey);
                                         }
@@ -340,7 +350,7 @@ public class HtmlExtractor {
                         }
                     }
                     // Text not found among the old values; any translation already stored under
-                    // this key is replaced by "".
+                    // this key is replaced by "", after it is saved for a later move from this key.
                     if (!exist) {
                         Enumeration languagesEnumeration = _languages.elements();
                         while (languagesEnumeration.hasMoreElements()) {
@@ -352,6 +362,10 @@ public class HtmlExtractor {
                                 FileInputStream encodingsIn = new FileInputStream(encodingsFile);
                                 encodingsProperties.load(encodingsIn);
                                 encodingsIn.close();
+                                if (auxHt.get(language) == null) {
+                                   auxHt.put(language,new Hashtable()); 
+                                }
+                                ((Hashtable)auxHt.get(language)).put(actualKey,encodingsProperties.getProperty(actualKey,""));
                                 encodingsProperties.put(actualKey,"");
                                 FileOutputStream fileto = new FileOutputStream(_pathOutFiles + "/" + "HTML" + getJustName(file.getName()) + language + ".properties");
                                 encodingsProperties.store(fileto, "---No Comment---");
@@ -401,7 +415,7 @@ public class HtmlExtractor {
 
     /**
      * A missing folder leaves _languages empty, so autoFill touches no language files. Only direct
-     * children are read. The suffix runs from the last "_" to the last ".":
+     * children are read. The suffix runs from the last "_" to the last "." of the file name:
      * "HTMLindex_fr.properties" gives "_fr".
      */
     public void findForLanguages(File path_temp) {
@@ -410,8 +424,8 @@ public class HtmlExtractor {
         }
         File[] encodingsFiles = path_temp.listFiles();
         for (int i = 0; i < encodingsFiles.length; i++) {
-            String path = encodingsFiles[i].getPath();
-            if (path.indexOf("_") != -1) {
+            String path = encodingsFiles[i].getName();
+            if (path.indexOf("_") != -1 && path.lastIndexOf(".") > path.lastIndexOf("_")) {
                 setLanguage(path.substring(path.lastIndexOf("_"),path.lastIndexOf(".")));
             }  
         }

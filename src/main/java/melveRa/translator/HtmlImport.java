@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * Rebuilds localized pages. For every language suffix found in the encodings folder, it fills each
@@ -50,7 +51,7 @@ public class HtmlImport
      
      File[] encodingsFiles = path.listFiles();
      for (int i = 0 ; i < encodingsFiles.length ; i++) {
-         if (encodingsFiles[i].getName().indexOf("_") != -1) {
+         if (encodingsFiles[i].getName().indexOf("_") != -1 && encodingsFiles[i].getName().lastIndexOf(".") > encodingsFiles[i].getName().lastIndexOf("_")) {
              setLanguage(encodingsFiles[i].getName().substring(encodingsFiles[i].getName().lastIndexOf("_"),encodingsFiles[i].getName().lastIndexOf(".")));
          }  
      }
@@ -84,7 +85,7 @@ public class HtmlImport
         String textHtml = "";
 
         while ((line = in.readLine()) != null) {
-            textHtml+= line;
+            textHtml+= line + "\n";
         }
         in.close();
         inFile.close();      
@@ -97,10 +98,6 @@ public class HtmlImport
             properties.load(openEncodings);
             openEncodings.close();
 
-            // "rw" does not truncate, hence setLength(0).
-            RandomAccessFile output = new RandomAccessFile(_out_path + "/" + getJustName(file.getName()) + _language + ".htm", "rw");
-            output.setLength(0);
-
             Enumeration elementos = properties.elements();
             Enumeration claves = properties.propertyNames();
             while (claves.hasMoreElements()) {
@@ -108,12 +105,16 @@ public class HtmlImport
                 String value = properties.getProperty(key);                
                 // Each placeholder is replaced once. The closing ">" keeps "<html1>" from matching
                 // inside "<html10>".
-                textHtml = textHtml.replaceFirst("<" + key + ">",HtmlExtractor.ChangeText(value,HtmlExtractor.TYPE_TEXT_TO_HTML));
+                textHtml = textHtml.replaceFirst("<" + key + ">",Matcher.quoteReplacement(HtmlExtractor.ChangeText(value,HtmlExtractor.TYPE_TEXT_TO_HTML)));
             }
 
             textHtml = changeImages(textHtml,_language);            
             
-            output.writeBytes(textHtml);
+            // "rw" does not truncate, hence setLength(0). The page is written in the charset the
+            // template was read with.
+            RandomAccessFile output = new RandomAccessFile(_out_path + "/" + getJustName(file.getName()) + _language + ".htm", "rw");
+            output.setLength(0);
+            output.write(textHtml.getBytes());
             output.close();
         }
      }
@@ -127,22 +128,22 @@ public class HtmlImport
   } 
   
     /**
-     * Every match in the whole page is rewritten, not only image references. With "_fr",
+     * Every ".jpg", ".gif", ".bmp" and ".png" in the whole page is rewritten. With "_fr",
      * "logo.jpg" becomes "logo_fr.jpg".
      */
     public String changeImages(String text,String language) {
       
         String type_image = "jpg";
-        text = text.replaceAll(".jpg",language + "." + type_image);
+        text = text.replaceAll("\\.jpg",language + "." + type_image);
 
         type_image = "gif";
-        text = text.replaceAll(".gif",language + "." + type_image);
+        text = text.replaceAll("\\.gif",language + "." + type_image);
 
         type_image = "bmp";
-        text = text.replaceAll(".bmp",language + "." + type_image);
+        text = text.replaceAll("\\.bmp",language + "." + type_image);
 
         type_image = "png";
-        text = text.replaceAll(".png",language + "." + type_image);
+        text = text.replaceAll("\\.png",language + "." + type_image);
 
         return text;
     }  

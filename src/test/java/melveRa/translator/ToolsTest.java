@@ -4,6 +4,7 @@ import static melveRa.translator.Workspace.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -53,31 +54,43 @@ public class ToolsTest {
         File root = folder.getRoot();
         File page = new File(root, "nlk/help/help_files/page.htm");
         File encodings = new File(root, "nlk/help/encodings");
-        write(page, "<html><body>\n<p>First text &amp; more</p>\n<p>Second text</p>\n</body></html>\n");
-        encodings.mkdirs();
+        // the same text twice, once after an attribute that holds it; an escaped entity; a line break
+        write(page, "<html><body>\n<img alt=\"Save\"><p>Save</p>\n<p>First &amp;lt; text\nmore</p>\n<p>Save</p>\n</body></html>\n");
+        write(new File(encodings, "notes_draft"), "");
         assertEquals(0, run(root, "HtmlExtractor"));
-        assertEquals("<html><body><p><CTTag><html0></CTTag></p><p><CTTag><html1></CTTag></p></body></html>",
-                read(new File(root, HtmlExtractor._pathTemplates + "/page.htm")));
+        assertEquals("<html><body>\n<img alt=\"Save\"><p><CTTag><html0></CTTag></p>\n<p><CTTag><html1></CTTag></p>\n"
+                + "<p><CTTag><html2></CTTag></p>\n</body></html>\n", read(new File(root, HtmlExtractor._pathTemplates + "/page.htm")));
         Properties english = load(new File(encodings, "HTMLpage.properties"));
-        assertEquals("First text & more", english.getProperty("html0"));
-        assertEquals("Second text", english.getProperty("html1"));
+        assertEquals("Save", english.getProperty("html0"));
+        assertEquals("First &lt; text\nmore", english.getProperty("html1"));
+        assertEquals("Save", english.getProperty("html2"));
 
-        write(new File(encodings, "HTMLpage_es.properties"), "html0=Primer texto\nhtml1=Segundo texto\n");
-        write(page, "<html><body>\n<p>Second text</p>\n<p>First text &amp; more</p>\n</body></html>\n");
+        // html1's text moves to html0 and html1 gets a new one; the French file lacks html0
+        write(page, "<p>First &amp;lt; text\nmore</p><p>New text</p>\n");
+        write(new File(encodings, "HTMLpage_es.properties"), "html0=Guardar\nhtml1=Primero\nhtml2=Guardar\n");
+        write(new File(encodings, "HTMLpage_fr.properties"), "html1=Premier\n");
         assertEquals(0, run(root, "HtmlExtractor"));
         Properties spanish = load(new File(encodings, "HTMLpage_es.properties"));
-        assertEquals("Segundo texto", spanish.getProperty("html0"));
-        assertEquals("Primer texto", spanish.getProperty("html1"));
+        assertEquals("Primero", spanish.getProperty("html0"));
+        assertEquals("", spanish.getProperty("html1"));
+        assertEquals("Premier", load(new File(encodings, "HTMLpage_fr.properties")).getProperty("html0"));
+    }
+
+    @Test
+    public void htmlParserDropsScriptsAndCommentsAndBreaksAtEachLineBreak() throws Exception {
+        String html = "<script>\nvar hidden;\n</script><!-- old\n<b>hidden</b> -->Top<br/>Next <abbr>HTML</abbr> pages "
+                + "<a href=\"x.htm\">link</a> end";
+        assertArrayEquals(new String[] {"Top", "Next HTML pages", "end"}, new HTMLParser().parse(html));
     }
 
     @Test
     public void htmlImportFillsTheTemplatesPerLanguage() throws Exception {
         File root = folder.getRoot();
-        write(new File(root, "templates/page.htm"), "<p><CTTag><html0></CTTag></p><img src=\"logo.jpg\">");
-        write(new File(root, "encodings/HTMLpage_es.properties"), "html0=Guardar & salir \\u00e1\n");
+        write(new File(root, "templates/page.htm"), "<p><CTTag><html0></CTTag></p>\n<img src=\"logo.jpg\"> a gif\n");
+        write(new File(root, "encodings/HTMLpage_es.properties"), "html0=Guardar & salir \\u00e1 $5 \\u20ac\n");
         assertEquals(0, run(root, "HtmlImport", "templates", "encodings", "."));
-        assertEquals("<p><CTTag>Guardar &amp; salir &aacute;</CTTag></p><img src=\"logo_es.jpg\">",
-                read(new File(root, "page_es.htm")));
+        assertArrayEquals("<p><CTTag>Guardar &amp; salir &aacute; $5 \u20ac</CTTag></p>\n<img src=\"logo_es.jpg\"> a gif\n".getBytes(),
+                Files.readAllBytes(new File(root, "page_es.htm").toPath()));
     }
 
     @Test
@@ -96,5 +109,7 @@ public class ToolsTest {
 
         assertEquals(1, run(root, "PropertiesTest", "in.properties", "out.properties", "Replace"));
         assertTrue(read(new File(root, "PropertiesTest.log")).contains("Usage:"));
+        assertEquals(1, run(root, "PropertiesTest", "missing.properties", "out.properties", PropertiesTest.TYPE_REPLACE));
+        assertTrue(read(new File(root, "PropertiesTest.log")).contains("missing.properties"));
     }
 }
