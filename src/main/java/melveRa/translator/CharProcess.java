@@ -103,25 +103,39 @@ class CharProcess {
                         }
                         if ((posN[i] - back) == 0) {
                             //No " " was found before the break position
-                            vo += value.substring(ini, value.substring(ini, value.length()).indexOf(" ")) + "\n";
-                            ini = value.substring(ini, value.length()).indexOf(" ") + 1;
+                            if (value.indexOf(" ", ini) == -1) {
+                                //No " " is left, the rest is the last line
+                                vo += value.substring(ini, value.length());
+                                i = posN.length + 10;
+                                pFlag = true;
+                            } else {
+                                vo += value.substring(ini, value.indexOf(" ", ini)) + "\n";
+                                ini = value.indexOf(" ", ini) + 1;
+                            }
                         } else {
                             // When the space found lies at or before the start of the current
-                            // line, back goes negative and the search moves forward instead.
+                            // line, back goes negative and the search moves forward instead, up to
+                            // the end of the value.
                             if (ini >= (posN[i] - back)) {
                                 back = 0;
-                                while (!value.substring(posN[i] - back, (posN[i] - back) + 1).equals(" ") && ((posN[i] - back) != 0)) {
+                                while (!value.substring(posN[i] - back, (posN[i] - back) + 1).equals(" ") && ((posN[i] - back) < value.length() - 1)) {
                                     back--;
                                 }
+                            }
+                            if (!value.substring(posN[i] - back, (posN[i] - back) + 1).equals(" ")) {
+                                //No " " is left, the rest is the last line
+                                vo += value.substring(ini, value.length());
+                                pFlag = true;
+                                break;
                             }
                             vo += value.substring(ini, posN[i] - back) + "\n";
                             ini = posN[i] - back + 1;
                             //Agrego un \n modificando el indice donde necesito que lo haga
                             if (i < posN.length - 1) {
-                                // This is posN[i+1] + back + 1. It shifts the next target by how
-                                // far this break moved, plus the dropped space. For example, 20
-                                // with back 3 becomes 24.
-                                posN[i + 1] = (posN[i + 1] - (-back) + 1);
+                                // This is posN[i+1] - back + 1. It moves the next target as far
+                                // as this break moved, plus the dropped space. For example, 20
+                                // with back 3 becomes 18.
+                                posN[i + 1] = (posN[i + 1] - back + 1);
                             }
                         }
 
@@ -151,8 +165,9 @@ class CharProcess {
     }
 
     /**
-     * Splits at the last space at or before index GAVERAGE, recursing until no piece exceeds
-     * GAVERAGE. value must be longer than GAVERAGE, or the first substring throws.
+     * Splits at the last space at or before index GAVERAGE, or else at the first space, recursing
+     * while the rest exceeds GAVERAGE. value must be longer than GAVERAGE, or the first substring
+     * throws.
      */
     public String getvalueN(String value, int GAVERAGE) {
         if (valueDefaultN == null) {
@@ -169,7 +184,14 @@ class CharProcess {
 
             if ((GAVERAGE - back) == 0) {
                 //No " " was found before the break position
-                vo += value.substring(ini, value.indexOf(" ")) + "\n" + getvalueN(value.substring(value.indexOf(" ") + 1, value.length()), GAVERAGE);
+                if (value.indexOf(" ") == -1) {
+                    //No " " at all, the value stays one line
+                    vo += value;
+                } else if ((value.substring(value.indexOf(" ") + 1, value.length())).length() > GAVERAGE) {
+                    vo += value.substring(ini, value.indexOf(" ")) + "\n" + getvalueN(value.substring(value.indexOf(" ") + 1, value.length()), GAVERAGE);
+                } else {
+                    vo += value.substring(ini, value.indexOf(" ")) + "\n" + value.substring(value.indexOf(" ") + 1, value.length());
+                }
                 ini = value.indexOf(" ") + 1;
 
             } else {

@@ -60,11 +60,11 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
 
         setTitle("Property Editor");
 
-        // windowClosing does nothing, so closing falls back to the JFrame default close operation,
-        // which hides the window.
+        // Closing the window drops the text, as Cancel does.
         addWindowListener(
                 new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
+                        dispose();
                     }
                 });
 
@@ -242,10 +242,10 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     if (e.isShiftDown()) {
                         acceptChanges();
-                        hide();
+                        dispose();
                     }
                 } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                    hide();
+                    dispose();
                 }
             }
         };
@@ -317,15 +317,15 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
     }
 
     /**
-     * Ok saves then hides, Cancel only hides; in both cases the window is hidden, not disposed.
+     * Ok saves then closes, Cancel only closes; in both cases the window is disposed.
      */
     public void actionPerformed(ActionEvent _ae) {
         Object src = _ae.getSource();
         if (src == b1) {
             acceptChanges();
-            hide();
+            dispose();
         } else if (src == b2) {
-            hide();
+            dispose();
         }
     }
 

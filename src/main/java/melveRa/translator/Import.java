@@ -33,6 +33,7 @@ public class Import extends Thread {
     }
     
     public void run() {
+         boolean done = true;
          try {
              textArea.append("\nOpenning Files...");
              new UnZip(Util.CODE_FILE, Util.ROOT); 
@@ -42,21 +43,24 @@ public class Import extends Thread {
              new UnZip(filePath, Util.ROOT);
              
             
-             // Cut at the extension: "/tmp/res.trn" gives "/tmp/res".
-             File pathToCopy = new File(filePath.substring(0,filePath.lastIndexOf("."))); 
+             // The folder whose path copyFiles strips: "/tmp/res.trn" gives "/tmp/res".
+             File pathToCopy = new File(pathOld); 
              copyFiles(pathToCopy);
               
     } catch (IOException e) {
-        // An IOException only aborts the copying; Zip and the "Finish" step still run.
+        // An IOException stops the import: Util.CODE_FILE is not rebuilt and the user is told.
         System.out.println("/////////////////////////////////////////////");
         System.out.println("EXCEPTION: "+e.getMessage());
         System.out.println("/////////////////////////////////////////////");
+        done = false;
     }
     
-    new Zip(Util.CODE);
+    if (done) {
+        new Zip(Util.CODE);
+    }
     // ImportWnd exits when a button labelled "Finish" is pressed.
     b2.setText("Finish");
-    String messageForUser = "Process Done"; 
+    String messageForUser = done ? "Process Done" : "The import failed, the files could not be copied"; 
     JOptionPane.showMessageDialog(null, messageForUser, "information",JOptionPane.INFORMATION_MESSAGE);
     
   }

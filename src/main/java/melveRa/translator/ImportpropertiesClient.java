@@ -57,14 +57,19 @@ public class ImportpropertiesClient {
         // Unzipping the user's Code.zip into ../data/ provides ../data/Code/nlk/, the merge
         // target.
         ProcessProperties.unZip(codeUser.getPath(),codeUser.getParentFile().getPath()+"/");
+        if(!new File(FOLDER_USER).exists()){
+          throw new Exception("The file "+FILE_USER+" could not be unzipped");
+        }
       }
 
     }
     catch(Exception ep){
       ep.printStackTrace();
+      return;
     }
 
-    // This block runs even if the preparation above threw.
+    // Runs only when the preparation above succeeded, so the user's zip is never replaced by a
+    // missing or partial folder.
     try {
 
        File f = new File(CHANGES);
@@ -154,14 +159,13 @@ public class ImportpropertiesClient {
        _changesLog.close();
 
        // The old user zip is removed before Zip builds from ../data/Code/. The working trees are
-       // deleted only after zipping.
+       // deleted only after zipping; the dated copies under INPUT_FILES_FOLDER are kept.
        File aux=new File("../data/Code.zip");
        aux.delete();
 
        new Zip("../data/Code/");
 
        _toDelete.add(new File("../data/Code/"));
-       _toDelete.add(new File("../data/Import/"));
        _toDelete.add(new File("../data/Export/"));
        deletTemp();
      }
@@ -325,8 +329,12 @@ public class ImportpropertiesClient {
 
       Properties properties_pr1=new Properties();
       FileInputStream fis_origen=new FileInputStream(cad_pr1);
-      properties_pr1.load(fis_origen);
-      fis_origen.close();
+      try{
+        properties_pr1.load(fis_origen);
+      }
+      finally{
+        fis_origen.close();
+      }
       Properties properties_actual=new Properties();
       String cadDef=ProcessProperties.getDefault(cad_pr1,_language);
 
@@ -335,13 +343,21 @@ public class ImportpropertiesClient {
       }
 
       FileInputStream fisDef=new FileInputStream(cadDef);
-      properties_actual.load(fisDef);
-      fisDef.close();
+      try{
+        properties_actual.load(fisDef);
+      }
+      finally{
+        fisDef.close();
+      }
       Properties properties_pr2=new Properties();
       // The base file must exist under OUTPUT_FILES_FOLDER, or the catch below skips this file.
       FileInputStream fis_pr2=new FileInputStream(ImportpropertiesClient.OUTPUT_FILES_FOLDER+cadBase);
-      properties_pr2.load(fis_pr2);
-      fis_pr2.close();
+      try{
+        properties_pr2.load(fis_pr2);
+      }
+      finally{
+        fis_pr2.close();
+      }
 
       if(new File(cad_pr2).exists()){
         String language=_language.substring(1,_language.length());

@@ -48,10 +48,10 @@ public class RepaintProgressBar extends Thread
             } else {
                     _progressBar.setValue(_progressBar.getMaximum());
                     _progressBar.setString(_label);
-                    Timer timer1 = new Timer();
-                    timer1.schedule(new VisibleTask(), 4000, 100000);
+                    _timer.schedule(new VisibleTask(), 4000);
                     try{
-                        // Stops the 5 ms polling. The hiding task runs on its own timer.
+                        // Stops the 5 ms polling. The hiding task runs once on the same timer,
+                        // which it then cancels.
                         this.cancel();
                     }catch (Throwable e){
                     	e.printStackTrace();
@@ -70,6 +70,7 @@ public class RepaintProgressBar extends Thread
             _progressBar.repaint();
             // Resets the shared counter so the next save starts from zero.
             EditWnd.setCountSave(0);
+            _timer.cancel();
             try{
                 this.finalize();
             }catch (Throwable e){

@@ -135,7 +135,11 @@ public class RunTranslator
         	{
         		Properties properties1 = new Properties();
         		FileInputStream file1 = new FileInputStream(files[i][1]);
-        		properties1.load(file1);
+        		try {
+        			properties1.load(file1);
+        		} finally {
+        			file1.close();
+        		}
         		// The path up to the first ".properties". The language is appended without a
         		// separator: "a/Text.properties" with language "X" reads "a/TextX.properties".
         		String filename_ = files[i][1].substring(0,files[i][1].indexOf(".properties"));
@@ -147,7 +151,11 @@ public class RunTranslator
         		if (new File(filename_+language+".properties").exists()){
                     properties2 = new Properties();
                     file2 = new FileInputStream(filename_+language+".properties");
-                    properties2.load(file2);
+                    try {
+                        properties2.load(file2);
+                    } finally {
+                        file2.close();
+                    }
         		} else {
         			two = false;
         		}
@@ -164,10 +172,6 @@ public class RunTranslator
                 	// countProperties always equals the vector's size, so this appends.
                 	propertiesV.add(countProperties, myProperty);
                 	countProperties++;
-                }
-                file1.close();
-                if (file2!=null){
-                    file2.close();
                 }
             }
             // Each row holds path, key, base value and translation.

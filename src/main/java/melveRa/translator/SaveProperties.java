@@ -3,6 +3,8 @@ package melveRa.translator;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 /**
  * Writes the translations on its own thread, started by the constructor.
  */
@@ -21,7 +23,8 @@ public class SaveProperties extends Thread
 		_language = language;
 		_zip = zip;
 		_editWnd = editWnd;
-		// The menu item stays disabled until run ends, whether it succeeds or fails.
+		// The menu item stays disabled until run ends, whether it succeeds or fails. A failure is
+		// shown to the user.
 		_editWnd._m1.setEnabled(false);
 		_close = close;
 		this.start();
@@ -75,6 +78,9 @@ public class SaveProperties extends Thread
             }
         } catch (Exception e){
 			System.out.println("ERROR 311, Mesage= "+e.getMessage());
+			JOptionPane.showMessageDialog(_editWnd,
+						"There is a problem saving the translation: "+e.getMessage(),
+						"Error saving the translation",JOptionPane.INFORMATION_MESSAGE);
         }
 		_editWnd._m1.setEnabled(true);
 	}

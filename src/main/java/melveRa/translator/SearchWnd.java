@@ -219,6 +219,8 @@ public class SearchWnd extends JDialog {
 		int j=_lastSerachColumn;
 		if(_table.getEditingRow()!=-1)i=_table.getEditingRow();
 		if(_table.getSelectedRow()!=-1)i=_table.getSelectedRow();
+		// On another row than the last match the search starts at its first column.
+		if(i!=_lastSerachRow)j=0;
 
 		boolean found=false;
 		createSelection();
@@ -276,6 +278,7 @@ public class SearchWnd extends JDialog {
 			if(JOptionPane.showConfirmDialog(null,"Cannot Find text \""+text+"\", Dou you want to continue searching at the begining?","Search Message", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE)==JOptionPane.YES_OPTION){
 				_table.changeSelection(0, 0, true, false); 
 				_table.setRowSelectionInterval(0, 0);
+				_lastSerachColumn=0;
 				findText(text);
 			}
 		}

@@ -36,8 +36,15 @@ public class SendFile extends Thread {
 	}
 
 	public void run(){
-		// Must come first, since the zip checked below is built here.
-		saveProperties();
+		// Must come first, since the zip checked below is built here. Nothing is sent when the
+		// saving fails.
+		if(!saveProperties()){
+			JOptionPane.showMessageDialog(_editWnd,
+						"There is a problem saving the translation, the file was not sent.",
+						"Error sending the file",JOptionPane.INFORMATION_MESSAGE);
+			_editWnd._m2.setEnabled(true);
+			return;
+		}
 
 		_progressBar.setVisible(true);
 		_editWnd.update(_progressBar.getGraphics());
@@ -75,7 +82,7 @@ public class SendFile extends Thread {
 					message.setSentDate(new Date());
 					sb.start();
 					Transport.send(message);
-					sb.killSendingBar();
+					sb.killSendingBar(true);
 				}
 				else{
 		
@@ -85,7 +92,7 @@ public class SendFile extends Thread {
 								"Warning",JOptionPane.INFORMATION_MESSAGE);
 				}										
 	    	}catch(Exception ex){
-	    		sb.killSendingBar();
+	    		sb.killSendingBar(false);
 	    		ex.printStackTrace();
 	    		JOptionPane.showMessageDialog(_editWnd,
 							"There is a problem sending the file, you are "+
@@ -100,7 +107,8 @@ public class SendFile extends Thread {
 	 * Consecutive rows with the same file name (column 0) go into one file; column 1 is the key,
 	 * column 4 the value. Msg.properties becomes Msg + language + .properties.
 	 */
-	public void saveProperties(){
+	public boolean saveProperties(){
+		FileOutputStream out=null;
 		try{
 			int i=0;
 			while(i<_array_save.length){
@@ -111,7 +119,7 @@ public class SendFile extends Thread {
 				String shortName=name.substring(0,name.indexOf(".properties"));
 				// Opened before the values are checked, so a group whose values are all empty
 				// still yields a file holding only the header comment.
-				FileOutputStream out = new FileOutputStream(shortName+_language+".properties");
+				out = new FileOutputStream(shortName+_language+".properties");
 
 				String value = _array_save[i][4];
 				// Null or empty values are left out, so that key is absent from the output file.
@@ -146,9 +154,17 @@ public class SendFile extends Thread {
 			new Zip(Util.CODE);
 			(new File(Util.CODE)).delete();
 			System.out.println("File compressed");
+			return true;
 		}
 		catch(Exception e) {
 			System.out.println("ERROR 311, Mesage= "+e.getMessage());
+			try{
+				if(out!=null) out.close();
+			}
+			catch(Exception ex){
+				ex.printStackTrace();
+			}
+			return false;
 		}
 	}
 	

@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 public class SendingBar extends Thread {
 
@@ -14,16 +15,20 @@ public class SendingBar extends Thread {
 		_progressBar.setMaximum(100);
 		_progressBar.setString("Sending File..");
 	}
-	public void run(){
+	public synchronized void run(){
+		// A bar already killed starts no animation.
+		if(_killed) return;
 		_progressBar.repaint();
 		_timer = new Timer();
 		// Every 2 ms the value steps toward 100 and back again; a full sweep takes about 200 runs.
 		_timer.schedule(new RemindTask(), 0,2); //initial delay
 	}
-	public void killSendingBar(){
-		_progressBar.setValue(_progressBar.getMaximum());
-		_progressBar.setString("The file was sent");
-		(new Timer()).schedule(new VisibleTask(),4000, 100000); //initial delay
+	public synchronized void killSendingBar(boolean sent){
+		_killed=true;
+		_progressBar.setValue(sent ? _progressBar.getMaximum() : 0);
+		_progressBar.setString(sent ? "The file was sent" : "The file was not sent");
+		_hideTimer=new Timer();
+		_hideTimer.schedule(new VisibleTask(),4000); //initial delay
 		try{
 			_timer.cancel();
 			this.finalize();	
@@ -39,6 +44,7 @@ public class SendingBar extends Thread {
 			_progressBar.setString(null);
 			_progressBar.setStringPainted(true);
 			_progressBar.repaint();
+			_hideTimer.cancel();
 			try{
 				this.finalize();		
 			}
@@ -52,7 +58,13 @@ public class SendingBar extends Thread {
 		int count=0;
 		boolean back=false;
 		public void run() {
-			_progressBar.setValue(count);
+			final int value=count;
+			// The bar is changed on the event thread.
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run(){
+					_progressBar.setValue(value);
+				}
+			});
 			// back flips at 100 and at 0, so the value bounces.
 			if(!back){
 				if(count<_progressBar.getMaximum()) count++;
@@ -66,6 +78,7 @@ public class SendingBar extends Thread {
 	}
 	public JProgressBar _progressBar;
 	public int _count;
-	private Timer _timer;
+	private Timer _timer, _hideTimer;
+	private boolean _killed;
 	private String _label;
 }

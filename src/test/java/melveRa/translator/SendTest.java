@@ -10,6 +10,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.mail.BodyPart;
 import javax.mail.internet.MimeMultipart;
+import javax.swing.JProgressBar;
 
 import org.junit.Test;
 
@@ -36,6 +37,7 @@ public class SendTest {
         click(editWnd._m2);
         answer("Send the translation", "Yes");
         answer("There is a problem sending the file", "OK");
+        assertEquals("The file was not sent", find(editWnd, JProgressBar.class, null).getString());
         waitFor("the menu item", editWnd._m2::isEnabled);
 
         GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));

@@ -89,13 +89,13 @@ public class TranslatorTest {
         waitFor("the text", () -> "Salir del programa".equals(editWnd._sorter.getValueAt(quit, 4)));
         assertEquals(18, editWnd._sorter.getValueAt(quit, 5));
         assertEquals(quit + 1, editWnd._table.getSelectedRow());
-        assertFalse(editor.isShowing());
+        assertFalse(editor.isDisplayable());
 
         int greeting = row(editWnd, "greeting");
         EditPropertyWnd cancelled = rightClick(editWnd, greeting);
         cancelled.textArea.setText("Nada");
         click(cancelled.b2);
-        waitFor("the editor to close", () -> !cancelled.isShowing());
+        waitFor("the editor to close", () -> !cancelled.isDisplayable());
         assertEquals("Hola", editWnd._sorter.getValueAt(greeting, 4));
     }
 
@@ -155,6 +155,12 @@ public class TranslatorTest {
         type(search, "quit");
         click(search._findNextButton);
         waitFor("the selection", () -> table.getSelectedRow() == row(editWnd, "quit"));
+        // on another row, Find Next starts at its first column: the path
+        int greeting = row(editWnd, "greeting");
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(greeting, greeting));
+        type(search, "app");
+        click(search._findNextButton);
+        waitFor("the path of the selected row", () -> EditWnd._foundArray[greeting][1]);
 
         type(search, "nowhere");
         click(search._findAllButton);
@@ -179,6 +185,20 @@ public class TranslatorTest {
         // broken like the English text "Save the\nfile now"
         assertEquals("Guardar\ntodo el archivo", load(new File(Util.CODE, MESSAGES_ES)).getProperty("long"));
         assertEquals("Guardar\ntodo el archivo", loadEntry(zip, "Code/" + MESSAGES_ES).getProperty("long"));
+    }
+
+    @Test
+    public void reflowFollowsTheEnglishLinesAndKeepsUnbreakableText() throws Exception {
+        String english = "The quick brown fox\njumps over the lazy\ndog today";
+        // each line starts where the one before it was broken
+        assertEquals("El veloz zorro\nmarr\u00f3n salta sobre\nel perro perezoso hoy",
+                new CharProcess(english, "\n").getvalueN("El veloz zorro marr\u00f3n salta sobre el perro perezoso hoy"));
+        // a text with no space, or none left near the next break, is not cut
+        assertEquals("\u7ffb\u8a33\u3057\u305f\u30c6\u30ad\u30b9\u30c8\u3067\u3059\u3002\u3068\u3066\u3082\u9577\u3044",
+                new CharProcess("Hello world\nBye", "\n").getvalueN("\u7ffb\u8a33\u3057\u305f\u30c6\u30ad\u30b9\u30c8\u3067\u3059\u3002\u3068\u3066\u3082\u9577\u3044"));
+        assertEquals("xxxxxxxxxxxx\nyyyyyyyyyyyyyyyy",
+                new CharProcess("aaaaaaaaaa\nbbbbbbbbbb\ncc", "\n").getvalueN("xxxxxxxxxxxx yyyyyyyyyyyyyyyy"));
+        assertEquals("abcdefgh\nijklmnopqrst", new CharProcess("ab\ncd", "\n").getvalueN("abcdefgh ijklmnopqrst"));
     }
 
     @Test
@@ -213,5 +233,14 @@ public class TranslatorTest {
         assertNull(loadEntry(zip, "Code/nlk/app/encodings/Help_es.properties"));
         assertNotNull(loadEntry(zip, "Code/" + MESSAGES_ES));
         importWnd.dispose();
+
+        // a module that the translator's folder lacks cannot be copied: the zip stays as it was
+        write(new File(Util.ROOT, "res2/nlk/newmod/encodings/New.properties"), "new=New\n");
+        zip(new File(Util.ROOT, "res2"), new File(Util.ROOT, "res2.trn"));
+        ImportWnd failed = new ImportWnd(null);
+        failed.importFiles(new File(Util.ROOT, "res2.trn").getAbsoluteFile());
+        answer("The import failed", "OK");
+        assertNull(loadEntry(zip, "Code/nlk/newmod/encodings/New.properties"));
+        failed.dispose();
     }
 }

@@ -156,7 +156,7 @@ class Workspace {
         SwingUtilities.invokeLater(button::doClick);
     }
 
-    private static <T> T find(Container container, Class<T> type, String text) {
+    static <T> T find(Container container, Class<T> type, String text) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component) && component.isShowing()
                     && (text == null || text.equals(((AbstractButton) component).getText()))) {
