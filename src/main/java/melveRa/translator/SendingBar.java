@@ -23,10 +23,16 @@ public class SendingBar extends Thread {
 		// Every 2 ms the value steps toward 100 and back again; a full sweep takes about 200 runs.
 		_timer.schedule(new RemindTask(), 0,2); //initial delay
 	}
-	public synchronized void killSendingBar(boolean sent){
+	public synchronized void killSendingBar(final boolean sent){
 		_killed=true;
-		_progressBar.setValue(sent ? _progressBar.getMaximum() : 0);
-		_progressBar.setString(sent ? "The file was sent" : "The file was not sent");
+		// The animation stops first, and the bar is set on the event thread after its last step.
+		if(_timer!=null) _timer.cancel();
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				_progressBar.setValue(sent ? _progressBar.getMaximum() : 0);
+				_progressBar.setString(sent ? "The file was sent" : "The file was not sent");
+			}
+		});
 		_hideTimer=new Timer();
 		_hideTimer.schedule(new VisibleTask(),4000); //initial delay
 		try{

@@ -37,7 +37,7 @@ public class SendTest {
         click(editWnd._m2);
         answer("Send the translation", "Yes");
         answer("There is a problem sending the file", "OK");
-        assertEquals("The file was not sent", find(editWnd, JProgressBar.class, null).getString());
+        waitFor("the bar", () -> "The file was not sent".equals(find(editWnd, JProgressBar.class, null).getString()));
         waitFor("the menu item", editWnd._m2::isEnabled);
 
         GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
