@@ -43,7 +43,9 @@ public class Import extends Thread {
              new UnZip(filePath, Util.ROOT);
              
             
-             // The folder whose path copyFiles strips: "/tmp/res.trn" gives "/tmp/res".
+             // The .trn is unpacked into Util.ROOT, so its folder is copied from there, and copyFiles
+             // strips that path: "/tmp/res.trn" gives Util.ROOT + "/res".
+             pathOld = Util.ROOT + File.separator + new File(pathOld).getName();
              File pathToCopy = new File(pathOld); 
              copyFiles(pathToCopy);
               

@@ -220,12 +220,13 @@ public class TranslatorTest {
     public void importCopiesTheResourcesBaseFilesIntoTheZip() throws Exception {
         write(new File(Util.ROOT, "res/nlk/app/encodings/Help.properties"), "help=Help\n");
         write(new File(Util.ROOT, "res/nlk/app/encodings/Help_es.properties"), "help=Ayuda\n");
-        zip(new File(Util.ROOT, "res"), new File(Util.ROOT, "res.trn"));
+        zip(new File(Util.ROOT, "res"), new File("res.trn").getAbsoluteFile());
         ProcessProperties.deleteFolder(new File(Util.ROOT, "res"));
 
-        // as the Browser button picks it: an absolute path, whose folders hold a dot
+        // as the Browser button picks it in the folder it opens at: an absolute path, whose folders
+        // hold a dot
         ImportWnd importWnd = new ImportWnd(null);
-        importWnd.importFiles(new File(Util.ROOT, "res.trn").getAbsoluteFile());
+        importWnd.importFiles(new File("res.trn").getAbsoluteFile());
         answer("Process Done", "OK");
         assertEquals("Finish", importWnd.b2.getText());
         File zip = new File(Util.CODE_FILE);
