@@ -53,6 +53,7 @@ public class SendTest {
             Files.copy(attachment.getInputStream(), zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
             assertEquals("Salir", loadEntry(zip, "Code/nlk/tool/encodings/Tool_es.properties").getProperty("quit"));
             waitFor("the menu item", editWnd._m2::isEnabled);
+            waitForNoTimers();
         } finally {
             mail.stop();
         }

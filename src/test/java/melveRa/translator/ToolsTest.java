@@ -55,11 +55,15 @@ public class ToolsTest {
         File page = new File(root, "nlk/help/help_files/page.htm");
         File encodings = new File(root, "nlk/help/encodings");
         // the same text twice, once after an attribute that holds it; an escaped entity; a line break
-        write(page, "<html><body>\n<img alt=\"Save\"><p>Save</p>\n<p>First &amp;lt; text\nmore</p>\n<p>Save</p>\n</body></html>\n");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html><body>\n<img alt=\"Save \u2014\"><p>Save</p>\n<p>First &amp;lt; text\nmore</p>\n<p>Save</p>\n</body></html>\n"
+                .getBytes());
         write(new File(encodings, "notes_draft"), "");
         assertEquals(0, run(root, "HtmlExtractor"));
-        assertEquals("<html><body>\n<img alt=\"Save\"><p><CTTag><html0></CTTag></p>\n<p><CTTag><html1></CTTag></p>\n"
-                + "<p><CTTag><html2></CTTag></p>\n</body></html>\n", read(new File(root, HtmlExtractor._pathTemplates + "/page.htm")));
+        // written in the charset the page is read with
+        assertArrayEquals(("<html><body>\n<img alt=\"Save \u2014\"><p><CTTag><html0></CTTag></p>\n<p><CTTag><html1></CTTag></p>\n"
+                + "<p><CTTag><html2></CTTag></p>\n</body></html>\n").getBytes(),
+                Files.readAllBytes(new File(root, HtmlExtractor._pathTemplates + "/page.htm").toPath()));
         Properties english = load(new File(encodings, "HTMLpage.properties"));
         assertEquals("Save", english.getProperty("html0"));
         assertEquals("First &lt; text\nmore", english.getProperty("html1"));

@@ -185,6 +185,7 @@ public class TranslatorTest {
         // broken like the English text "Save the\nfile now"
         assertEquals("Guardar\ntodo el archivo", load(new File(Util.CODE, MESSAGES_ES)).getProperty("long"));
         assertEquals("Guardar\ntodo el archivo", loadEntry(zip, "Code/" + MESSAGES_ES).getProperty("long"));
+        waitForNoTimers();
     }
 
     @Test

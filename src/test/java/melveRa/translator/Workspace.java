@@ -79,6 +79,12 @@ class Workspace {
         return process.waitFor();
     }
 
+    /** Waits until no java.util.Timer thread is left, as when every progress bar is done. */
+    static void waitForNoTimers() throws Exception {
+        waitFor("the timers to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer-")));
+    }
+
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             try {
