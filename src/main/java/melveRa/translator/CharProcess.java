@@ -106,8 +106,8 @@ class CharProcess {
                             if (value.indexOf(" ", ini) == -1) {
                                 //No " " is left, the rest is the last line
                                 vo += value.substring(ini, value.length());
-                                i = posN.length + 10;
                                 pFlag = true;
+                                break;
                             } else {
                                 vo += value.substring(ini, value.indexOf(" ", ini)) + "\n";
                                 ini = value.indexOf(" ", ini) + 1;

@@ -43,9 +43,7 @@ public class Import extends Thread {
              new UnZip(filePath, Util.ROOT);
              
             
-             // The .trn is unpacked into Util.ROOT, so its folder is copied from there, and copyFiles
-             // strips that path: "/tmp/res.trn" gives Util.ROOT + "/res".
-             pathOld = Util.ROOT + File.separator + new File(pathOld).getName();
+             // The .trn's folder under Util.ROOT, whose path copyFiles strips.
              File pathToCopy = new File(pathOld); 
              copyFiles(pathToCopy);
               

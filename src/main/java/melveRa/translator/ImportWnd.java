@@ -134,9 +134,10 @@ public void importFiles(File file){
     String filePath="";
     
     filePath=file.getPath();
-    // Name cut at its first "." ("res.trn" gives ".../res"). A name with no "." throws. Import
+    // Name cut at its first "." under Util.ROOT, where Import unpacks the .trn ("/tmp/res.trn"
+    // gives Util.ROOT + "/res"). A name with no "." throws. Import copies from this folder and
     // strips this prefix from each copied file's folder path.
-    pathOld=file.getParent()+File.separator+file.getName().substring(0,file.getName().indexOf("."));
+    pathOld=Util.ROOT+File.separator+file.getName().substring(0,file.getName().indexOf("."));
 
     // No reference is kept, because the Import constructor starts its own thread.
     new Import(pathNew,pathOld,textArea,b2,filePath);

@@ -209,10 +209,8 @@ public class ProcessProperties
               continue;
             }
             f.getParentFile().mkdirs();
-            FileOutputStream fileOut = new FileOutputStream(f);
             copyInputStream(zFile.getInputStream(zEntry),
                     new BufferedOutputStream(new FileOutputStream(f)));
-            fileOut.close();
 
             
           }else{ //if not is a given language make all languages
@@ -231,10 +229,8 @@ public class ProcessProperties
               continue;
             }
             f.getParentFile().mkdirs();
-            FileOutputStream fileOut = new FileOutputStream(f);
             copyInputStream(zFile.getInputStream(zEntry),
                     new BufferedOutputStream(new FileOutputStream(f)));
-            fileOut.close();
           }
         }
       }

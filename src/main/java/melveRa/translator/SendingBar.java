@@ -25,8 +25,14 @@ public class SendingBar extends Thread {
 	}
 	public synchronized void killSendingBar(final boolean sent){
 		_killed=true;
-		// The animation stops first, and the bar is set on the event thread after its last step.
-		if(_timer!=null) _timer.cancel();
+		try{
+			_timer.cancel();
+			this.finalize();	
+		}
+		catch(Throwable t){
+			System.out.println("Error finalizing the sendBar");
+		}
+		// Once the animation is stopped, the bar is set on the event thread after its last step.
 		SwingUtilities.invokeLater(new Runnable(){
 			public void run(){
 				_progressBar.setValue(sent ? _progressBar.getMaximum() : 0);
@@ -35,13 +41,6 @@ public class SendingBar extends Thread {
 		});
 		_hideTimer=new Timer();
 		_hideTimer.schedule(new VisibleTask(),4000); //initial delay
-		try{
-			_timer.cancel();
-			this.finalize();	
-		}
-		catch(Throwable t){
-			System.out.println("Error finalizing the sendBar");
-		}
 	}
 	class VisibleTask extends TimerTask {
 
