@@ -75,7 +75,7 @@ public class AutoTranslate {
         return null;
     }
 
-    public void starAuto() {
+    public void startAuto() {
         Enumeration traduce;
         Enumeration languages;
         NewEntry newEntry;

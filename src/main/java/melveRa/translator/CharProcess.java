@@ -144,13 +144,13 @@ class CharProcess {
             }
 
             if (pFlag == false) {
-                int GAVERAGE = this.getAverage();
+                int average = this.getAverage();
                 String vo2;
                 vo2 = value.substring(ini, (lenghtValueN - 1));
                 //Hay que agreagar return, mientras que la diferencia entre posN[last] y value,length() sea mayor al promedio. se pone con un recursivo
                 if (posN[posN.length - 1] < (lenghtValueN - 1)) {
-                    if (value.substring(posN[posN.length - 1], (lenghtValueN - 1)).length() > GAVERAGE) {
-                        valueN = vo + getvalueN(value.substring(ini, lenghtValueN), GAVERAGE);
+                    if (value.substring(posN[posN.length - 1], (lenghtValueN - 1)).length() > average) {
+                        valueN = vo + getvalueN(value.substring(ini, lenghtValueN), average);
                     } else {
                         valueN = vo + value.substring(ini, lenghtValueN);
                     }
@@ -165,11 +165,11 @@ class CharProcess {
     }
 
     /**
-     * Splits at the last space at or before index GAVERAGE, or else at the first space, recursing
-     * while the rest exceeds GAVERAGE. value must be longer than GAVERAGE, or the first substring
+     * Splits at the last space at or before index average, or else at the first space, recursing
+     * while the rest exceeds average. value must be longer than average, or the first substring
      * throws.
      */
-    public String getvalueN(String value, int GAVERAGE) {
+    public String getvalueN(String value, int average) {
         if (valueDefaultN == null) {
             System.out.println("You must first define the default value of the String");
         } else {
@@ -178,29 +178,29 @@ class CharProcess {
 
             int ini = 0;
             //Search backwards for a " " to break the line at
-            while (!value.substring(GAVERAGE - back, (GAVERAGE - back) + 1).equals(" ") && ((GAVERAGE - back) != 0)) {
+            while (!value.substring(average - back, (average - back) + 1).equals(" ") && ((average - back) != 0)) {
                 back++;
             }
 
-            if ((GAVERAGE - back) == 0) {
+            if ((average - back) == 0) {
                 //No " " was found before the break position
                 if (value.indexOf(" ") == -1) {
                     //No " " at all, the value stays one line
                     vo += value;
-                } else if ((value.substring(value.indexOf(" ") + 1, value.length())).length() > GAVERAGE) {
-                    vo += value.substring(ini, value.indexOf(" ")) + "\n" + getvalueN(value.substring(value.indexOf(" ") + 1, value.length()), GAVERAGE);
+                } else if ((value.substring(value.indexOf(" ") + 1, value.length())).length() > average) {
+                    vo += value.substring(ini, value.indexOf(" ")) + "\n" + getvalueN(value.substring(value.indexOf(" ") + 1, value.length()), average);
                 } else {
                     vo += value.substring(ini, value.indexOf(" ")) + "\n" + value.substring(value.indexOf(" ") + 1, value.length());
                 }
                 ini = value.indexOf(" ") + 1;
 
             } else {
-                if ((value.substring((GAVERAGE - back) + 1, value.length())).length() > GAVERAGE) {
+                if ((value.substring((average - back) + 1, value.length())).length() > average) {
                     //Todavia no se reduce, llamo recursivo
-                    vo += value.substring(ini, GAVERAGE - back) + "\n" + getvalueN(value.substring((GAVERAGE - back) + 1, value.length()), GAVERAGE);
-                    ini = (GAVERAGE - back) + 1;
+                    vo += value.substring(ini, average - back) + "\n" + getvalueN(value.substring((average - back) + 1, value.length()), average);
+                    ini = (average - back) + 1;
                 } else {
-                    vo += value.substring(ini, GAVERAGE - back) + "\n" + value.substring((GAVERAGE - back) + 1, value.length());
+                    vo += value.substring(ini, average - back) + "\n" + value.substring((average - back) + 1, value.length());
                 }
             }
             valueN = vo;
@@ -214,16 +214,16 @@ class CharProcess {
      * 6} gives (2+3+1)/3 = 2. The result is 0 when there are no segments.
      */
     public int getAverage() {
-        int GAVERAGE = 0;
+        int average = 0;
         if (posN.length != 0) {
             int vj = 0;
             for (int i = 0; i < posN.length; i++) {
-                GAVERAGE += (posN[i] - vj);
+                average += (posN[i] - vj);
                 vj = posN[i];
             }
-            GAVERAGE /= posN.length;
+            average /= posN.length;
         }
-        return GAVERAGE;
+        return average;
     }
 
     public String getvalue() {

@@ -32,7 +32,7 @@ import javax.swing.border.LineBorder;
  */
 public class EditPropertyWnd extends JFrame implements ActionListener {
 
-    public JButton b1, b2;
+    public JButton okButton, cancelButton;
     public JTextArea textArea;
     private String text;
     private EditWnd editWnd;
@@ -40,7 +40,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
     private String path;
     private String key;
     private String english;
-    public JLabel labelLength2;
+    public JLabel labelLengthTranslation;
     private int lengthEnglish;
 
     /**
@@ -100,8 +100,8 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         c.gridy = 0;
         infoPanel.add(titlePanel, c);
 
-        JPanel realEInfoPanel = new JPanel();
-        realEInfoPanel.setLayout(new GridBagLayout());
+        JPanel valuesPanel = new JPanel();
+        valuesPanel.setLayout(new GridBagLayout());
 
         JLabel labelPath = new JLabel((String) _editWnd._sorter.getValueAt(_row, 0));
         labelPath.setFont(new java.awt.Font("Tahoma", 0, 11));
@@ -109,65 +109,65 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         c.gridx = 0;
         c.gridy = 0;
         c.anchor = GridBagConstraints.WEST;
-        realEInfoPanel.add(labelPath, c);
+        valuesPanel.add(labelPath, c);
 
         JLabel labelKey = new JLabel((String) _editWnd._sorter.getValueAt(_row, 1));
         labelKey.setFont(new java.awt.Font("Tahoma", 0, 11));
         labelKey.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 1;
-        realEInfoPanel.add(labelKey, c);
+        valuesPanel.add(labelKey, c);
 
         c.gridx = 1;
         c.gridy = 0;
-        infoPanel.add(realEInfoPanel, c);
+        infoPanel.add(valuesPanel, c);
 
         c.insets = new Insets(5, 5, 0, 0);
         c.gridx = 0;
         c.gridy = 0;
         panel.add(infoPanel, c);
 
-        JPanel English = new JPanel();
-        English.setLayout(new GridBagLayout());
+        JPanel englishPanel = new JPanel();
+        englishPanel.setLayout(new GridBagLayout());
 
         c.gridx = 0;
         c.gridy = 0;
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(0, 0, 0, 0);
 
-        JPanel EP = new JPanel();
-        EP.setLayout(new GridBagLayout());
-        EP.setBackground(new Color(225, 231, 237));
+        JPanel englishTitlePanel = new JPanel();
+        englishTitlePanel.setLayout(new GridBagLayout());
+        englishTitlePanel.setBackground(new Color(225, 231, 237));
 
         JLabel label = new JLabel("Original Text (English) ");
         label.setFont(new java.awt.Font("Tahoma", 0, 11));
         label.setForeground(new java.awt.Color(0, 0, 0));
-        EP.add(label, c);
+        englishTitlePanel.add(label, c);
 
         c.fill = GridBagConstraints.HORIZONTAL;
-        English.add(EP, c);
+        englishPanel.add(englishTitlePanel, c);
 
-        JTextArea English2 = new JTextArea(10, 40);
-        English2.setLineWrap(true);
-        English2.setWrapStyleWord(true);
-        English2.setMargin(new Insets(10, 10, 10, 10));
-        English2.setEditable(false);
+        JTextArea englishArea = new JTextArea(10, 40);
+        englishArea.setLineWrap(true);
+        englishArea.setWrapStyleWord(true);
+        englishArea.setMargin(new Insets(10, 10, 10, 10));
+        englishArea.setEditable(false);
 
-        English2.setText((String) _editWnd._sorter.getValueAt(_row, 2));
-        JScrollPane scroll = new JScrollPane(English2, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        englishArea.setText((String) _editWnd._sorter.getValueAt(_row, 2));
+        JScrollPane scroll = new JScrollPane(englishArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 
         c.gridx = 0;
         c.gridy = 1;
         c.fill = GridBagConstraints.NONE;
-        English.add(scroll, c);
+        englishPanel.add(scroll, c);
 
-        English.setBorder(new LineBorder(new Color(100, 100, 100), 1));
+        englishPanel.setBorder(new LineBorder(new Color(100, 100, 100), 1));
         scroll.setBorder(null);
 
         c.insets = new Insets(5, 5, 0, 0);
         c.gridx = 0;
         c.gridy = 2;
-        panel.add(English, c);
+        panel.add(englishPanel, c);
 
         JLabel labelLength = new JLabel("Characters: " + _editWnd._sorter.getValueAt(_row, 3));
         // The cast unboxes, so column 3 must hold a non-null Integer.
@@ -181,24 +181,24 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
 
         //Second panel
 
-        JPanel BP = new JPanel();
-        BP.setLayout(new GridBagLayout());
+        JPanel translationPanel = new JPanel();
+        translationPanel.setLayout(new GridBagLayout());
         c.insets = new Insets(0, 0, 0, 0);
         c.gridx = 0;
         c.gridy = 0;
         c.anchor = GridBagConstraints.WEST;
         c.fill = GridBagConstraints.HORIZONTAL;
 
-        JPanel TP = new JPanel();
-        TP.setLayout(new GridBagLayout());
-        TP.setBackground(new Color(225, 231, 237));
+        JPanel translationTitlePanel = new JPanel();
+        translationTitlePanel.setLayout(new GridBagLayout());
+        translationTitlePanel.setBackground(new Color(225, 231, 237));
 
         label = new JLabel("Translated text (" + _editWnd._languageDesc + ") ");
         label.setFont(new java.awt.Font("Tahoma", 0, 11));
         label.setForeground(new java.awt.Color(0, 0, 0));
-        TP.add(label, c);
+        translationTitlePanel.add(label, c);
 
-        BP.add(TP, c);
+        translationPanel.add(translationTitlePanel, c);
 
         textArea = new JTextArea(10, 40);
         textArea.setLineWrap(true);
@@ -214,29 +214,29 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         KeyListener listener = new KeyListener() {
             public void keyPressed(KeyEvent e) {
                 if (lengthEnglish < textArea.getText().length()) {
-                    labelLength2.setForeground(new Color(255, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(255, 0, 0));
                 } else {
-                    labelLength2.setForeground(new Color(0, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(0, 0, 0));
                 }
-                labelLength2.setText("Characters: " + new Integer(textArea.getText().length()).toString());
+                labelLengthTranslation.setText("Characters: " + new Integer(textArea.getText().length()).toString());
             }
 
             public void keyTyped(KeyEvent e) {
                 if (lengthEnglish < textArea.getText().length()) {
-                    labelLength2.setForeground(new Color(255, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(255, 0, 0));
                 } else {
-                    labelLength2.setForeground(new Color(0, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(0, 0, 0));
                 }
-                labelLength2.setText("Characters: " + new Integer(textArea.getText().length()).toString());
+                labelLengthTranslation.setText("Characters: " + new Integer(textArea.getText().length()).toString());
             }
 
             public void keyReleased(KeyEvent e) {
                 if (lengthEnglish < textArea.getText().length()) {
-                    labelLength2.setForeground(new Color(255, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(255, 0, 0));
                 } else {
-                    labelLength2.setForeground(new Color(0, 0, 0));
+                    labelLengthTranslation.setForeground(new Color(0, 0, 0));
                 }
-                labelLength2.setText("Characters: " + new Integer(textArea.getText().length()).toString());
+                labelLengthTranslation.setText("Characters: " + new Integer(textArea.getText().length()).toString());
                 // Shift+Enter saves and closes. Plain Enter inserts a newline as usual. Escape
                 // closes without saving.
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -254,14 +254,14 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         c.gridx = 0;
         c.gridy = 1;
         c.fill = GridBagConstraints.NONE;
-        BP.setBorder(new LineBorder(new Color(100, 100, 100), 1));
+        translationPanel.setBorder(new LineBorder(new Color(100, 100, 100), 1));
         scroll2.setBorder(null);
 
-        BP.add(scroll2, c);
+        translationPanel.add(scroll2, c);
         c.insets = new Insets(5, 5, 0, 0);
         c.gridx = 0;
         c.gridy = 4;
-        panel.add(BP, c);
+        panel.add(translationPanel, c);
 
         //Length label of the translated text
 
@@ -269,30 +269,30 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(5, 5, 0, 0);
 
-        // labelLength2 is created after the listener is attached; this works because key events
-        // can only arrive after show(). The initial text comes from column 5, but the colour comes
-        // from the actual text length.
-        labelLength2 = new JLabel("Characters: " + _editWnd._sorter.getValueAt(_row, 5));
-        labelLength2.setFont(new java.awt.Font("Tahoma", 0, 11));
-        labelLength2.setForeground(new java.awt.Color(0, 0, 0));
+        // labelLengthTranslation is created after the listener is attached; this works because key
+        // events can only arrive after show(). The initial text comes from column 5, but the colour
+        // comes from the actual text length.
+        labelLengthTranslation = new JLabel("Characters: " + _editWnd._sorter.getValueAt(_row, 5));
+        labelLengthTranslation.setFont(new java.awt.Font("Tahoma", 0, 11));
+        labelLengthTranslation.setForeground(new java.awt.Color(0, 0, 0));
         if (lengthEnglish < textArea.getText().length()) {
-            labelLength2.setForeground(new Color(255, 0, 0));
+            labelLengthTranslation.setForeground(new Color(255, 0, 0));
         } else {
-            labelLength2.setForeground(new Color(0, 0, 0));
+            labelLengthTranslation.setForeground(new Color(0, 0, 0));
         }
 
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 0;
         c.gridy = 6;
-        panel.add(labelLength2, c);
+        panel.add(labelLengthTranslation, c);
 
         JPanel buttonsPanel = new JPanel();
-        b1 = new JButton("Ok");
-        b1.addActionListener(this);
-        b2 = new JButton("Cancel");
-        b2.addActionListener(this);
-        buttonsPanel.add(b1);
-        buttonsPanel.add(b2);
+        okButton = new JButton("Ok");
+        okButton.addActionListener(this);
+        cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(this);
+        buttonsPanel.add(okButton);
+        buttonsPanel.add(cancelButton);
 
         c.gridx = 0;
         c.gridy = 0;
@@ -321,10 +321,10 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
      */
     public void actionPerformed(ActionEvent _ae) {
         Object src = _ae.getSource();
-        if (src == b1) {
+        if (src == okButton) {
             acceptChanges();
             dispose();
-        } else if (src == b2) {
+        } else if (src == cancelButton) {
             dispose();
         }
     }

@@ -88,10 +88,10 @@ public class EditWnd extends JFrame  {
   private static String MESSAGE_SAVED = "The Translation has been saved";
   private static String MESSAGE_COMP = "The Compression of the data has been successful";
 
-  public JMenuItem _m1;
-  public JMenuItem _m2;
-  public JMenuItem _m3;
-  public JMenuItem _m22;
+  public JMenuItem _saveItem;
+  public JMenuItem _sendItem;
+  public JMenuItem _exitItem;
+  public JMenuItem _searchItem;
 
   public static boolean[][] _foundArray;
   public static boolean _find;
@@ -124,32 +124,32 @@ public class EditWnd extends JFrame  {
 
     JMenuBar mainMenu= new JMenuBar();//menu of the edit frame
 
-    JMenu jMenu3= new JMenu();
-    jMenu3.setText("File");
+    JMenu fileMenu= new JMenu();
+    fileMenu.setText("File");
 
-    JMenu jMenu4= new JMenu();
-    jMenu4.setText("Edit");
+    JMenu editMenu= new JMenu();
+    editMenu.setText("Edit");
 
 
-    _m1 = new JMenuItem();
-    _m1.setText("Save Translation");
-    _m2 = new JMenuItem();
-    _m2.setText("Send the Translation");
-    _m3= new JMenuItem();
-    _m3.setText("Exit");
+    _saveItem = new JMenuItem();
+    _saveItem.setText("Save Translation");
+    _sendItem = new JMenuItem();
+    _sendItem.setText("Send the Translation");
+    _exitItem= new JMenuItem();
+    _exitItem.setText("Exit");
 
-    _m22= new JMenuItem();
-    _m22.setText("Search");
-    _m22.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
+    _searchItem= new JMenuItem();
+    _searchItem.setText("Search");
+    _searchItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
 
-    _m1.addActionListener(new java.awt.event.ActionListener() {
+    _saveItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e){
         saveProperties(true, false);
         repaint();
       }
     });
 
-    _m2.addActionListener(new java.awt.event.ActionListener() {
+    _sendItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e){
         int y = JOptionPane.showConfirmDialog(EditWnd.this,
         "Send the translation to IHMC?","Send Translation by eMail",
@@ -162,7 +162,7 @@ public class EditWnd extends JFrame  {
       }
     });
 
-    _m3.addActionListener(new java.awt.event.ActionListener() {
+    _exitItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e){
         if (_ask){
           int result =
@@ -192,7 +192,7 @@ public class EditWnd extends JFrame  {
       }
     });
 
-    _m22.addActionListener(new java.awt.event.ActionListener() {
+    _searchItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e){
         SearchWnd search = new SearchWnd(_table);
         search.show();
@@ -205,14 +205,14 @@ public class EditWnd extends JFrame  {
 
     this.setJMenuBar(mainMenu);
 
-    jMenu3.add(_m1);
-    jMenu3.add(_m2);
+    fileMenu.add(_saveItem);
+    fileMenu.add(_sendItem);
 
-    jMenu3.add(_m3);
-    mainMenu.add(jMenu3);
+    fileMenu.add(_exitItem);
+    mainMenu.add(fileMenu);
 
-    jMenu4.add(_m22);
-    mainMenu.add(jMenu4);
+    editMenu.add(_searchItem);
+    mainMenu.add(editMenu);
 
    // countOuts applies the same two tests as the loop below. They must stay in step, otherwise
    // count runs past the end of _arrayG.

@@ -20,15 +20,15 @@ public class Import extends Thread {
     private String pathOld;
     private boolean first=true;
     public JTextArea textArea;
-    public JButton b2;
+    public JButton cancelButton;
     private String filePath;
  
-    public Import(String pathNew, String pathOld, JTextArea textArea, JButton b2,String filePath) {
+    public Import(String pathNew, String pathOld, JTextArea textArea, JButton cancelButton,String filePath) {
         this.filePath = filePath;
         this.pathNew=pathNew;
         this.textArea=textArea;
         this.pathOld=pathOld;
-        this.b2=b2;        
+        this.cancelButton=cancelButton;        
         start();
     }
     
@@ -59,7 +59,7 @@ public class Import extends Thread {
         new Zip(Util.CODE);
     }
     // ImportWnd exits when a button labelled "Finish" is pressed.
-    b2.setText("Finish");
+    cancelButton.setText("Finish");
     String messageForUser = done ? "Process Done" : "The import failed, the files could not be copied"; 
     JOptionPane.showMessageDialog(null, messageForUser, "information",JOptionPane.INFORMATION_MESSAGE);
     

@@ -23,7 +23,7 @@ import javax.swing.filechooser.FileFilter;
  * pick a .trn file.
  */
 public class ImportWnd  extends JFrame implements ActionListener  {    
-  public JButton b1,b2;
+  public JButton browserButton,cancelButton;
   public JFileChooser fc;
   public JTextArea textArea;
   private String pathOld;
@@ -50,10 +50,10 @@ public class ImportWnd  extends JFrame implements ActionListener  {
              }
             );   
     
-        b1 = new JButton("Browser");
-        b1.addActionListener(this);
-        b2 = new JButton("Cancel");
-        b2.addActionListener(this);
+        browserButton = new JButton("Browser");
+        browserButton.addActionListener(this);
+        cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(this);
         
         JPanel p1 = new JPanel();
         JPanel p2 = new JPanel();
@@ -75,13 +75,13 @@ public class ImportWnd  extends JFrame implements ActionListener  {
         getContentPane().add(p2, constraints);	  
       
         if (trnFile==null){
-            p1.add(b1);
+            p1.add(browserButton);
         }else{
             // The file name is resolved under Util.ROOT, and the import starts before the window
             // is shown.
             importFiles(new File(Util.ROOT+File.separator+trnFile));
         }
-        p1.add(b2);            
+        p1.add(cancelButton);            
         
         pack();
         show();
@@ -89,8 +89,8 @@ public class ImportWnd  extends JFrame implements ActionListener  {
 
   
   /**
-   * Dispatch is by button text. b2 reads "Cancel" until Import relabels it "Finish"; both labels
-   * exit.
+   * Dispatch is by button text. cancelButton reads "Cancel" until Import relabels it "Finish";
+   * both labels exit.
    */
   public void actionPerformed(ActionEvent e) {
      if ("Browser".equals(e.getActionCommand()))
@@ -140,7 +140,7 @@ public void importFiles(File file){
     pathOld=Util.ROOT+File.separator+file.getName().substring(0,file.getName().indexOf("."));
 
     // No reference is kept, because the Import constructor starts its own thread.
-    new Import(pathNew,pathOld,textArea,b2,filePath);
+    new Import(pathNew,pathOld,textArea,cancelButton,filePath);
    
 } 
     

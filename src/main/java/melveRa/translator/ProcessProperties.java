@@ -104,7 +104,7 @@ public class ProcessProperties
     }
 
     // Order matters. unJar fills _languages and the temp tree, copyProperties creates
-    // _autoTranslate that starAuto needs, and the temp folders are deleted only after the zips are
+    // _autoTranslate that startAuto needs, and the temp folders are deleted only after the zips are
     // built from them.
     printMsg("Charging nlk.Jar", 1);
 
@@ -121,7 +121,7 @@ public class ProcessProperties
     copyProperties();
 
     printMsg("Autotranslating", 1);
-    _autoTranslate.starAuto();
+    _autoTranslate.startAuto();
     closeLogs();
 
 

@@ -25,7 +25,7 @@ public class SaveProperties extends Thread
 		_editWnd = editWnd;
 		// The menu item stays disabled until run ends, whether it succeeds or fails. A failure is
 		// shown to the user.
-		_editWnd._m1.setEnabled(false);
+		_editWnd._saveItem.setEnabled(false);
 		_close = close;
 		this.start();
 	}
@@ -82,7 +82,7 @@ public class SaveProperties extends Thread
 						"There is a problem saving the translation: "+e.getMessage(),
 						"Error saving the translation",JOptionPane.INFORMATION_MESSAGE);
         }
-		_editWnd._m1.setEnabled(true);
+		_editWnd._saveItem.setEnabled(true);
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class ScanProperties {
 		return false;
 	}
 
-	public static void main(String[] wea){
+	public static void main(String[] args){
 		new ScanProperties();
 	}
 

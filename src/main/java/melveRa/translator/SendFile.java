@@ -22,14 +22,14 @@ import javax.swing.JProgressBar;
  * the thread.
  */
 public class SendFile extends Thread {
-	public SendFile(EditWnd protoWnd, String[][] array_save,
+	public SendFile(EditWnd editWnd, String[][] array_save,
 					JProgressBar sendBar, String language,String languageDesc){
 		// clone copies only the outer array; the row arrays are still shared with the caller.
 		_array_save=(String[][])array_save.clone();
 		_language=language;
-		_editWnd=protoWnd;
+		_editWnd=editWnd;
 		// Disabled while sending; re-enabled after both the success and the failure paths of run.
-		_editWnd._m2.setEnabled(false);
+		_editWnd._sendItem.setEnabled(false);
 		_progressBar=sendBar;
 		_languageDesc=languageDesc;
 		start();
@@ -42,7 +42,7 @@ public class SendFile extends Thread {
 			JOptionPane.showMessageDialog(_editWnd,
 						"There is a problem saving the translation, the file was not sent.",
 						"Error sending the file",JOptionPane.INFORMATION_MESSAGE);
-			_editWnd._m2.setEnabled(true);
+			_editWnd._sendItem.setEnabled(true);
 			return;
 		}
 
@@ -99,7 +99,7 @@ public class SendFile extends Thread {
 							"possibly disconnected to internet.",
 							"Error sending the file",JOptionPane.INFORMATION_MESSAGE);
 	    	}
-	    	_editWnd._m2.setEnabled(true);
+	    	_editWnd._sendItem.setEnabled(true);
 
 	}
 

@@ -34,17 +34,17 @@ public class SendTest {
         dataZip("nlk/tool/encodings/Tool.properties", "open=Open\nquit=Quit\n");
         EditWnd editWnd = openEditor("_es");
 
-        click(editWnd._m2);
+        click(editWnd._sendItem);
         answer("Send the translation", "Yes");
         answer("There is a problem sending the file", "OK");
         waitFor("the bar", () -> "The file was not sent".equals(find(editWnd, JProgressBar.class, null).getString()));
-        waitFor("the menu item", editWnd._m2::isEnabled);
+        waitFor("the menu item", editWnd._sendItem::isEnabled);
 
         GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         mail.start();
         try {
             editWnd._sorter.setValueAt("Salir", row(editWnd, "quit"), 4);
-            click(editWnd._m2);
+            click(editWnd._sendItem);
             answer("Send the translation", "Yes");
             assertTrue(mail.waitForIncomingEmail(10000, 1));
             BodyPart attachment = ((MimeMultipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(1);
@@ -52,7 +52,7 @@ public class SendTest {
             File zip = new File("sent.zip");
             Files.copy(attachment.getInputStream(), zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
             assertEquals("Salir", loadEntry(zip, "Code/nlk/tool/encodings/Tool_es.properties").getProperty("quit"));
-            waitFor("the menu item", editWnd._m2::isEnabled);
+            waitFor("the menu item", editWnd._sendItem::isEnabled);
             waitForNoTimers();
         } finally {
             mail.stop();

@@ -68,10 +68,10 @@ public class TranslatorTest {
         assertTrue(editWnd.yes_to_all);
 
         // both rows are saved reflowed once, as the edit of a single row is
-        click(editWnd._m1);
+        click(editWnd._saveItem);
         String reflowed = new CharProcess("Open the\nfile", "\n").getvalueN(text);
         File tool = new File(Util.CODE, TOOL_ES);
-        waitFor("the save", () -> tool.exists() && editWnd._m1.isEnabled());
+        waitFor("the save", () -> tool.exists() && editWnd._saveItem.isEnabled());
         assertEquals(reflowed, load(tool).getProperty("open2"));
         assertEquals(reflowed, load(new File(Util.CODE, MESSAGES_ES)).getProperty("open"));
     }
@@ -84,8 +84,8 @@ public class TranslatorTest {
         editor.textArea.setText("Salir del programa");
         editor.textArea.dispatchEvent(new KeyEvent(editor.textArea, KeyEvent.KEY_RELEASED, 0, 0,
                 KeyEvent.VK_A, 'a'));
-        assertEquals(new Color(255, 0, 0), editor.labelLength2.getForeground());
-        click(editor.b1);
+        assertEquals(new Color(255, 0, 0), editor.labelLengthTranslation.getForeground());
+        click(editor.okButton);
         waitFor("the text", () -> "Salir del programa".equals(editWnd._sorter.getValueAt(quit, 4)));
         assertEquals(18, editWnd._sorter.getValueAt(quit, 5));
         assertEquals(quit + 1, editWnd._table.getSelectedRow());
@@ -94,7 +94,7 @@ public class TranslatorTest {
         int greeting = row(editWnd, "greeting");
         EditPropertyWnd cancelled = rightClick(editWnd, greeting);
         cancelled.textArea.setText("Nada");
-        click(cancelled.b2);
+        click(cancelled.cancelButton);
         waitFor("the editor to close", () -> !cancelled.isDisplayable());
         assertEquals("Hola", editWnd._sorter.getValueAt(greeting, 4));
     }
@@ -121,10 +121,10 @@ public class TranslatorTest {
         assertEquals("long", editWnd._table.getValueAt(4, 2));
 
         editWnd._table.setValueAt("Salir", row(editWnd, "quit"), 5);
-        click(editWnd._m1);
+        click(editWnd._saveItem);
         File tool = new File(Util.CODE, TOOL_ES);
         waitFor("the saved file", () -> "Salir".equals(load(tool).getProperty("quit")));
-        waitFor("the zip", editWnd._m1::isEnabled);
+        waitFor("the zip", editWnd._saveItem::isEnabled);
         for (Object[] data : editWnd._myModel.data) {
             assertEquals("quit".equals(data[1]), "Salir".equals(data[4]));
         }
@@ -140,7 +140,7 @@ public class TranslatorTest {
     @Test
     public void searchMarksFindsAndReportsMissingText() throws Exception {
         EditWnd editWnd = openEditor("_es");
-        click(editWnd._m22);
+        click(editWnd._searchItem);
         SearchWnd search = window(SearchWnd.class);
 
         type(search, "open");
@@ -179,9 +179,9 @@ public class TranslatorTest {
     public void saveReflowsTheTranslationAndZipsIt() throws Exception {
         EditWnd editWnd = openEditor("_es");
         editWnd._sorter.setValueAt("Guardar todo el archivo", row(editWnd, "long"), 4);
-        click(editWnd._m1);
+        click(editWnd._saveItem);
         File zip = new File(Util.CODE_FILE);
-        waitFor("the zip", () -> loadEntry(zip, "Code/" + TOOL_ES) != null && editWnd._m1.isEnabled());
+        waitFor("the zip", () -> loadEntry(zip, "Code/" + TOOL_ES) != null && editWnd._saveItem.isEnabled());
         // broken like the English text "Save the\nfile now"
         assertEquals("Guardar\ntodo el archivo", load(new File(Util.CODE, MESSAGES_ES)).getProperty("long"));
         assertEquals("Guardar\ntodo el archivo", loadEntry(zip, "Code/" + MESSAGES_ES).getProperty("long"));
@@ -214,7 +214,7 @@ public class TranslatorTest {
 
     /** Run in a child JVM by the exit test: the editor's File > Exit with nothing changed. */
     public static void main(String[] args) throws Exception {
-        openEditor("_es")._m3.doClick();
+        openEditor("_es")._exitItem.doClick();
     }
 
     @Test
@@ -229,7 +229,7 @@ public class TranslatorTest {
         ImportWnd importWnd = new ImportWnd(null);
         importWnd.importFiles(new File("res.trn").getAbsoluteFile());
         answer("Process Done", "OK");
-        assertEquals("Finish", importWnd.b2.getText());
+        assertEquals("Finish", importWnd.cancelButton.getText());
         File zip = new File(Util.CODE_FILE);
         assertEquals("Help", loadEntry(zip, "Code/nlk/app/encodings/Help.properties").getProperty("help"));
         assertNull(loadEntry(zip, "Code/nlk/app/encodings/Help_es.properties"));
