@@ -93,13 +93,13 @@ public class AutoTranslate {
                 // registered language is checked for every entry.
                 translated = (Hashtable) _vectorOfTexts.get(language);
                 // Si ya existe una traduccion para el valor, se escribe en el log
-                if ((String) translated.get(newEntry.getValue()) != null) {
+                if (translated.get(newEntry.getValue()) != null) {
                     try {
                         // Log line format is path with ".properties" replaced by language plus
                         // ".properties", then "////", then the translation. For example,
                         // "a/b.properties" with "es" gives "a/bes.properties////...". The line is
                         // written in UTF-8.
-                        _autoTranslatesLog.write((newEntry.getPath().replaceAll(".properties", language + ".properties") + "////" + ((String) translated.get(newEntry.getValue()))).getBytes("UTF-8"));
+                        _autoTranslatesLog.write((newEntry.getPath().replaceAll(".properties", language + ".properties") + "////" + translated.get(newEntry.getValue())).getBytes("UTF-8"));
                         _autoTranslatesLog.writeBytes(System.getProperty("line.separator"));
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -331,19 +331,16 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
 
     private void acceptChanges() {
         //First modify the data in the editWnd
-        String test = EditWnd.eliminateChars(textArea.getText());
-
-        String tran = test.toString();
-        int length = tran.length();
-        Integer len = new Integer(length);
+        String tran = EditWnd.eliminateChars(textArea.getText());
+        Integer len = new Integer(tran.length());
 
         // The sorted view index can differ from the model index, so the model row is found again
         // by path and key.
         int fila = getRow((String) editWnd._sorter.getValueAt(row, 0), (String) editWnd._sorter.getValueAt(row, 1));
         if (fila != -1) {
-            editWnd._myModel.setValueAt(tran.toString(), fila, 4);
+            editWnd._myModel.setValueAt(tran, fila, 4);
             editWnd._myModel.setValueAt(len, fila, 5);
-            editWnd.tempValue = tran.toString();
+            editWnd.tempValue = tran;
         } else {
             System.out.println("ERROR, the path and the kew was not found");
         }

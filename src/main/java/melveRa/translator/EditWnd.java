@@ -729,26 +729,22 @@ public class EditWnd extends JFrame  {
                                             options[2]); //default button title
 
                 if (y == JOptionPane.YES_OPTION) {
-                  setEquals(row, (String)parseCm);
+                  setEquals(row, parseCm);
                 }else if (y == JOptionPane.NO_OPTION){
                   // NO OPTION
                 }else if (y == JOptionPane.CANCEL_OPTION){
                   // Once set, the flag stays set for the rest of the session, and later duplicates
                   // are replaced without asking.
                   yes_to_all = true;
-                  setEquals(row, (String)parseCm);
+                  setEquals(row, parseCm);
                 }
               }
               else{
-                setEquals(row, (String)parseCm);
+                setEquals(row, parseCm);
               }
             }
-            int colCount = parseCm.length();
-            Integer inte = new Integer(colCount);
             // The translation's Chars column is recomputed from the cleaned text.
-            this.data[row][5] = inte;
-            if (this.data[row][col] instanceof JLabel){
-            }
+            this.data[row][5] = new Integer(parseCm.length());
           }else if (col==5){
             _arrayG[row][col] = ((Integer)value).toString();
             setArrayG_N(_arrayG[row][0], _arrayG[row][1], value, row, col);
@@ -781,8 +777,6 @@ public class EditWnd extends JFrame  {
           this.data[row][col] = value;
         }
 
-        if (!DEBUG) {
-        }
       }
       /**
        * Finds the first full-path row whose path ends with the shown relative path and whose key
@@ -830,8 +824,7 @@ public class EditWnd extends JFrame  {
             if (value.equals(data[i][2]))
                 {
                   data[i][4] = string;
-                  Integer l = new Integer(string.length());
-                  data[i][5] = l;
+                  data[i][5] = new Integer(string.length());
                   // setArrayG_N reflows the text with the row's own CharProcess.
                   _arrayG[i][4] = string;
                   setArrayG_N(_arrayG[i][0], _arrayG[i][1], string, i, 4);

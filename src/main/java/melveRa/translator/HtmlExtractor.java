@@ -436,7 +436,6 @@ public class HtmlExtractor {
      */
     public void setLanguage(String language) {
         if (_languages.indexOf(language) == -1) {
-            String langBack = language.substring(1, language.length());
             if (language.indexOf("_US") == -1 && !language.equals("_en")) {
                 _languages.add(language);
             }
@@ -455,8 +454,6 @@ public class HtmlExtractor {
             if (new File(srFile).exists())   {
               in = new FileInputStream(srFile);
 
-
-              File f2 = new File(dtFile);
               out = new FileOutputStream(dtFile);
 
               byte[] buf = new byte[1024 * 4];

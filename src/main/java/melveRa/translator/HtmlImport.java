@@ -70,7 +70,6 @@ public class HtmlImport
   
     public void setLanguage(String language) {
         if (_languages.indexOf(language) == -1) {
-            String langBack = language.substring(1, language.length());
             if (language.indexOf("_US") == -1 && !language.equals("_en")) {
               _languages.add(language);
             }
@@ -98,7 +97,6 @@ public class HtmlImport
             properties.load(openEncodings);
             openEncodings.close();
 
-            Enumeration elementos = properties.elements();
             Enumeration claves = properties.propertyNames();
             while (claves.hasMoreElements()) {
                 String key = (String)claves.nextElement();
@@ -133,17 +131,10 @@ public class HtmlImport
      */
     public String changeImages(String text,String language) {
       
-        String type_image = "jpg";
-        text = text.replaceAll("\\.jpg",language + "." + type_image);
-
-        type_image = "gif";
-        text = text.replaceAll("\\.gif",language + "." + type_image);
-
-        type_image = "bmp";
-        text = text.replaceAll("\\.bmp",language + "." + type_image);
-
-        type_image = "png";
-        text = text.replaceAll("\\.png",language + "." + type_image);
+        text = text.replaceAll("\\.jpg",language + ".jpg");
+        text = text.replaceAll("\\.gif",language + ".gif");
+        text = text.replaceAll("\\.bmp",language + ".bmp");
+        text = text.replaceAll("\\.png",language + ".png");
 
         return text;
     }  

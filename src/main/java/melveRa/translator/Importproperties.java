@@ -189,7 +189,6 @@ public class Importproperties {
 
   public void copyProperties(String cad_pr1, String cad_pr2){
     try{
-      File file_dest=new File(cad_pr1);
       String cadDiff=cad_pr1.substring(_inFolder.length(),cad_pr1.length());
       // Drops the three characters starting at the last underscore:
       // "mod/encodings/Labels_es.properties" gives cast "mod/encodings/Labels" and cadSte

@@ -319,7 +319,6 @@ public class ImportpropertiesClient {
 
   public void copyProperties(String cad_pr1, String cad_pr2){
     try{
-      File file_dest=new File(cad_pr1);
       String cadDiff=cad_pr1.substring(_inFolder.length(),cad_pr1.length());
       // Same base-name rule as the server import: "Labels_es.properties" maps to
       // "Labels.properties", which assumes a two-letter code.
@@ -359,15 +358,6 @@ public class ImportpropertiesClient {
         fis_pr2.close();
       }
 
-      if(new File(cad_pr2).exists()){
-        String language=_language.substring(1,_language.length());
-        String cadLast=""+cad_pr2.substring(ImportpropertiesClient.PATH_LAST.length(),cad_pr2.length());
-      }
-      else{
-        String cadLast=""+cad_pr2.substring(ImportpropertiesClient.PATH_LAST.length(),cad_pr2.length());
-        String language=_language.substring(1,_language.length());
-        cadLast=""+cad_pr2.substring(ImportpropertiesClient.PATH_LAST.length(),cad_pr2.length());
-      }
       String str=cadDef.replaceAll(".properties","copy.properties");
 
       // For a new target, the incoming file is copied and the base file is replaced by the

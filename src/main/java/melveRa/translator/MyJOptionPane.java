@@ -94,7 +94,6 @@ public class MyJOptionPane
             _selectedValue = pane.getValue();
             _isKeyPressed = false;
 
-            if (_selectedValue == null) {}
             // Without custom options, only an Integer value is a valid answer. Anything else,
             // including null, gives -1.
             if (options == null)

@@ -265,10 +265,8 @@ public class ProcessProperties
             continue;
           }
           f.getParentFile().mkdirs();
-          FileOutputStream fileOut = new FileOutputStream(f);
           copyInputStream(zFile.getInputStream(zEntry),
                   new BufferedOutputStream(new FileOutputStream(f)));
-          fileOut.close();
         }
       }
       zFile.close();
@@ -579,12 +577,11 @@ public class ProcessProperties
       englishProperties.load(fileIn);
       fileIn.close();
 
-      Enumeration elements = englishProperties.elements();
       Enumeration keys = englishProperties.propertyNames();
 
       while (keys.hasMoreElements()) {
         String key = (String) keys.nextElement();
-        String property = (String) englishProperties.getProperty(key);
+        String property = englishProperties.getProperty(key);
 
         // Values that contain "/", have no ":" or "</", and are under 100 characters are logged as
         // menu names.
@@ -627,12 +624,11 @@ public class ProcessProperties
       englishProperties.load(fileIn);
       fileIn.close();
 
-      Enumeration elements = englishProperties.elements();
       Enumeration keys = englishProperties.propertyNames();
 
       while (keys.hasMoreElements()) {
         String key = (String) keys.nextElement();
-        String property = (String) englishProperties.getProperty(key);
+        String property = englishProperties.getProperty(key);
 
         if (property.indexOf("/") != -1 &&
                 property.indexOf(":") == -1 && property.indexOf("</") == -1 && property.length() < 100) {
@@ -679,7 +675,7 @@ public class ProcessProperties
 
       // With no default file next to the language file, or none in the past zip, the file is
       // written by scanLanguage as on a first run.
-      String newlang = getDefault((String) propertiesFile.getPath(), language);
+      String newlang = getDefault(propertiesFile.getPath(), language);
       if (newlang == null) {
         fileOut.close();
         scanLanguage(propertiesFile, language);
@@ -706,12 +702,11 @@ public class ProcessProperties
       oldLangProperties.load(oldLang);
       oldLang.close();
 
-      Enumeration elements = newLanguageProperties.elements();
       Enumeration keys = newLanguageProperties.propertyNames();
 
       while (keys.hasMoreElements()) {
         String key = (String) keys.nextElement();
-        String property = (String) newLanguageProperties.getProperty(key);
+        String property = newLanguageProperties.getProperty(key);
 
         if (property.indexOf("/") != -1 &&
                 property.indexOf(":") == -1 && property.indexOf("</") == -1 && property.length() < 100) {
@@ -728,16 +723,16 @@ public class ProcessProperties
           if (oldLangProperties.getProperty(key) != null && newLanguageProperties1.getProperty(key) != null) { //Test if the English support was change
             if (oldLangProperties.getProperty(key).equals(newLanguageProperties1.getProperty(key))) {
               langProperties.setProperty(key, property);
-              _autoTranslate.addTextVectorLanguage((String) oldLangProperties.getProperty(key), property, language);
+              _autoTranslate.addTextVectorLanguage(oldLangProperties.getProperty(key), property, language);
             } else {
               langProperties.setProperty(key, ""); //The translation has to be redone
-              _autoTranslate.addNewEntry(newlang, key, (String) newLanguageProperties1.getProperty(key));
+              _autoTranslate.addNewEntry(newlang, key, newLanguageProperties1.getProperty(key));
               _changesLog.writeBytes("CHANGED: " + TEMP_PATH + CVS_PATH + fileSource + "/" + key);
               _changesLog.writeBytes(System.getProperty("line.separator"));
             }
           } else if (oldLangProperties.getProperty(key) == null && newLanguageProperties1.getProperty(key) != null) { //If is new
             langProperties.setProperty(key, "");
-            _autoTranslate.addNewEntry(newlang, key, (String) newLanguageProperties1.getProperty(key));
+            _autoTranslate.addNewEntry(newlang, key, newLanguageProperties1.getProperty(key));
             _newestLog.writeBytes("NEW: " + TEMP_PATH + CVS_PATH + fileSource + "/" + key);
             _newestLog.writeBytes(System.getProperty("line.separator"));
           }
@@ -863,7 +858,7 @@ public class ProcessProperties
           // The name is the path minus the parent of sourcePath, so it starts with a separator.
           // For example, "…/cvs/Code/x.properties" becomes "/Code/x.properties".
           ZipEntry entry = new ZipEntry(
-                  (String) baseSource.toString().
+                  baseSource.toString().
                   substring(_parentPath.length(), baseSource.toString().length()));
           _zos.putNextEntry(entry);
           while ((count = in.read(data)) >= 0) {
@@ -880,7 +875,7 @@ public class ProcessProperties
           int count;
 
           ZipEntry entry = new ZipEntry(
-                  (String) baseSource.toString().
+                  baseSource.toString().
                   substring(_parentPath.length(), baseSource.toString().length()));
 
           _zos.putNextEntry(entry);
@@ -911,7 +906,6 @@ public class ProcessProperties
       // closing are ignored.
       if(fromFileFile.exists()){
         fromFile = new FileInputStream(fromString);
-        File toTo = new File(toString);
         toFile = new FileOutputStream(toString);
         byte[] buffer = new byte[4096];
         int bytes_read;

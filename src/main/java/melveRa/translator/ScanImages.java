@@ -33,7 +33,6 @@ public class ScanImages
         this._fileOut = fileOut_;
         this._lines = lines_;
         this._currentFolder = new File(workingDirectory_);
-        workingDirectory_ = this._currentFolder.getParent();
         try{
             // "rw" does not truncate an existing file. setLength(0) clears the previous run's
             // list.
@@ -163,7 +162,6 @@ public class ScanImages
     }//readProperties ----------------------------------------------------------
 
     public void scan(File file_){
-        String filename = file_.getName();
         String filename2 = file_.getPath();
         try{
             // Only the file name is matched, as a substring. "a.gif" counts as used if a line

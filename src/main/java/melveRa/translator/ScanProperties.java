@@ -140,7 +140,6 @@ public class ScanProperties {
 		try {
 			Properties prop=new Properties();
 			FileInputStream file = new FileInputStream(properties);
-			Enumeration elements;
 			Enumeration keys;
 			String value;
 			String key;
