@@ -37,7 +37,7 @@ class CharProcess {
                 String token;
                 int i = 0, len = 0;
                 while (st.hasMoreTokens()) {
-                    token = (String) st.nextToken();
+                    token = st.nextToken();
                     posN[i] = token.length() + len;
                     len += token.length();
                     i++;
@@ -145,8 +145,6 @@ class CharProcess {
 
             if (pFlag == false) {
                 int average = this.getAverage();
-                String vo2;
-                vo2 = value.substring(ini, (lenghtValueN - 1));
                 //Hay que agreagar return, mientras que la diferencia entre posN[last] y value,length() sea mayor al promedio. se pone con un recursivo
                 if (posN[posN.length - 1] < (lenghtValueN - 1)) {
                     if (value.substring(posN[posN.length - 1], (lenghtValueN - 1)).length() > average) {
