@@ -82,7 +82,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         titlePanel.setLayout(new GridBagLayout());
 
         JLabel label1 = new JLabel("  Path: ");
-        label1.setFont(new java.awt.Font("Tahoma", 0, 11));
+        label1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         label1.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 0;
@@ -90,7 +90,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         titlePanel.add(label1, c);
 
         label1 = new JLabel("  Key: ");
-        label1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        label1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
         label1.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 1;
@@ -104,7 +104,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         valuesPanel.setLayout(new GridBagLayout());
 
         JLabel labelPath = new JLabel((String) _editWnd._sorter.getValueAt(_row, 0));
-        labelPath.setFont(new java.awt.Font("Tahoma", 0, 11));
+        labelPath.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         labelPath.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 0;
@@ -112,7 +112,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         valuesPanel.add(labelPath, c);
 
         JLabel labelKey = new JLabel((String) _editWnd._sorter.getValueAt(_row, 1));
-        labelKey.setFont(new java.awt.Font("Tahoma", 0, 11));
+        labelKey.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         labelKey.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 1;
@@ -140,7 +140,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         englishTitlePanel.setBackground(new Color(225, 231, 237));
 
         JLabel label = new JLabel("Original Text (English) ");
-        label.setFont(new java.awt.Font("Tahoma", 0, 11));
+        label.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         label.setForeground(new java.awt.Color(0, 0, 0));
         englishTitlePanel.add(label, c);
 
@@ -172,7 +172,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         JLabel labelLength = new JLabel("Characters: " + _editWnd._sorter.getValueAt(_row, 3));
         // The cast unboxes, so column 3 must hold a non-null Integer.
         lengthEnglish = (Integer) _editWnd._sorter.getValueAt(_row, 3);
-        labelLength.setFont(new java.awt.Font("Tahoma", 0, 11));
+        labelLength.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         labelLength.setForeground(new java.awt.Color(0, 0, 0));
         c.gridx = 0;
         c.gridy = 3;
@@ -194,7 +194,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         translationTitlePanel.setBackground(new Color(225, 231, 237));
 
         label = new JLabel("Translated text (" + _editWnd._languageDesc + ") ");
-        label.setFont(new java.awt.Font("Tahoma", 0, 11));
+        label.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         label.setForeground(new java.awt.Color(0, 0, 0));
         translationTitlePanel.add(label, c);
 
@@ -273,7 +273,7 @@ public class EditPropertyWnd extends JFrame implements ActionListener {
         // events can only arrive after show(). The initial text comes from column 5, but the colour
         // comes from the actual text length.
         labelLengthTranslation = new JLabel("Characters: " + _editWnd._sorter.getValueAt(_row, 5));
-        labelLengthTranslation.setFont(new java.awt.Font("Tahoma", 0, 11));
+        labelLengthTranslation.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         labelLengthTranslation.setForeground(new java.awt.Color(0, 0, 0));
         if (lengthEnglish < textArea.getText().length()) {
             labelLengthTranslation.setForeground(new Color(255, 0, 0));

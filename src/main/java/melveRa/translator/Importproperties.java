@@ -439,7 +439,7 @@ public class Importproperties {
   /**
    * Must equal PATH_LAST, since paths under it are stripped by PATH_LAST's length.
    */
-  private String _outFolder="../nlk/";
+  private String _outFolder=OUTPUT_FILES_FOLDER;
   private String _language;
   private FileFilter _filter;
   private RandomAccessFile _changesLog;

@@ -160,13 +160,12 @@ public class ImportpropertiesClient {
 
        // The old user zip is removed before Zip builds from ../data/Code/. The working trees are
        // deleted only after zipping; the dated copies under INPUT_FILES_FOLDER are kept.
-       File aux=new File("../data/Code.zip");
-       aux.delete();
+       new File(FILE_USER).delete();
 
-       new Zip("../data/Code/");
+       new Zip(FOLDER_USER);
 
-       _toDelete.add(new File("../data/Code/"));
-       _toDelete.add(new File("../data/Export/"));
+       _toDelete.add(new File(FOLDER_USER));
+       _toDelete.add(new File(INPUT_FOLDER_CODES));
        deletTemp();
      }
      catch (Exception e) {
@@ -500,7 +499,7 @@ public class ImportpropertiesClient {
 
   private String _importFolder;
   private String _inFolder;
-  private String _outFolder="../data/Code/nlk/";
+  private String _outFolder=OUTPUT_FILES_FOLDER;
   private String _language;
   private FileFilter _filter;
   private RandomAccessFile _changesLog;

@@ -42,9 +42,9 @@ public class MyJOptionPane
         set.add(java.awt.AWTKeyStroke.getAWTKeyStroke(java.awt.event.KeyEvent.VK_TAB, 0, true));
         pane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, set);
 
-        // Modifier 1 is the Shift mask, so Shift+Tab and Down arrow move focus forward on release.
+        // Shift+Tab and Down arrow move focus forward on release.
         java.util.HashSet set1 = new java.util.HashSet();
-        set1.add(java.awt.AWTKeyStroke.getAWTKeyStroke(java.awt.event.KeyEvent.VK_TAB, 1, true));
+        set1.add(java.awt.AWTKeyStroke.getAWTKeyStroke(java.awt.event.KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK, true));
         set1.add(java.awt.AWTKeyStroke.getAWTKeyStroke(java.awt.event.KeyEvent.VK_DOWN, 0, true));
         final javax.swing.JDialog dialog = pane.createDialog(parentComponent, title);
 
@@ -123,13 +123,12 @@ public class MyJOptionPane
     }
 
     /**
-     * Returns the typed or selected value, or null when the dialog is cancelled or closed. Option
-     * type 2 is OK_CANCEL_OPTION.
+     * Returns the typed or selected value, or null when the dialog is cancelled or closed.
      */
     public static Object showInputDialog(java.awt.Component parentComponent, Object message, String title, int messageType, javax.swing.Icon icon, Object[] selectionValues, Object initialSelectionValue)
         throws HeadlessException
     {
-        javax.swing.JOptionPane pane = new javax.swing.JOptionPane(message, messageType, 2, icon, null, null);
+        javax.swing.JOptionPane pane = new javax.swing.JOptionPane(message, messageType, JOptionPane.OK_CANCEL_OPTION, icon, null, null);
 
         // Replaces the default traversal sets on the pane, so only Up and Down arrows (on release)
         // move focus.

@@ -32,7 +32,7 @@ public class ProcessProperties
   public static final String OUT_PATH = "CmapTranslator/";
   public static final String TEMP_PATH = "CmapTranslator/temp/";
   public static final String JAR_PATH = "jar/";
-  public static final String FULL_JAR_PATH = "CmapTranslator/temp/" + JAR_PATH;
+  public static final String FULL_JAR_PATH = TEMP_PATH + JAR_PATH;
   public static final String FOLDER_ZIPS = "CmapTranslator/Export/";
   public static String LOG_FOLDER = "CmapTranslator/log/";
   public static String CODE_ZIP = "Code";
@@ -112,7 +112,7 @@ public class ProcessProperties
     if (_isLanguage) setLanguage(language);
     unJar(jar.getPath(), FULL_JAR_PATH);
 
-    File cvsPath = new File(TEMP_PATH + "cvs/Code/");
+    File cvsPath = new File(TEMP_PATH + CVS_PATH);
     if (!cvsPath.exists()) {
       cvsPath.mkdir();
     }
