@@ -388,7 +388,7 @@ public class HtmlExtractor {
     public static void main(String[] args)    {
 
         File file = new File("nlk/help/help_files/");
-        File out = new File("nlk/help//encodings");
+        File out = new File("nlk/help/encodings");
 
         if (!file.exists() || !out.exists()) {
             System.out.println("The folders don't exist");

@@ -8,9 +8,9 @@ import javax.swing.SwingUtilities;
 
 public class SendingBar extends Thread {
 
-	SendingBar(JProgressBar proposalBar){
+	SendingBar(JProgressBar progressBar){
 		System.out.println("!!!!entra");
-		_progressBar=proposalBar;
+		_progressBar=progressBar;
 		_progressBar.setVisible(true);
 		_progressBar.setMaximum(100);
 		_progressBar.setString("Sending File..");
