@@ -103,14 +103,15 @@ class CharProcess {
                         }
                         if ((posN[i] - back) == 0) {
                             //No " " was found before the break position
-                            if (value.indexOf(" ", ini) == -1) {
+                            int space = value.indexOf(" ", ini);
+                            if (space == -1) {
                                 //No " " is left, the rest is the last line
                                 vo += value.substring(ini, value.length());
                                 pFlag = true;
                                 break;
                             } else {
-                                vo += value.substring(ini, value.indexOf(" ", ini)) + "\n";
-                                ini = value.indexOf(" ", ini) + 1;
+                                vo += value.substring(ini, space) + "\n";
+                                ini = space + 1;
                             }
                         } else {
                             // When the space found lies at or before the start of the current
